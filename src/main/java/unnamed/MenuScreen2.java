@@ -1,0 +1,605 @@
+package unnamed;
+
+public final class MenuScreen2 {
+
+    private static Image menuImage;
+    private static Image secondaryImage;
+    private static int lineWidth;
+    private static int textWidth;
+    private static int selectedIconId;
+    public static boolean soundEnabled = false;
+    private static boolean scrolling = false;
+    public static short state;
+    private static int itemCount;
+    private static int pageCount;
+    private static int scrollOffset;
+    private static int maxScroll;
+    private static int idleTicks;
+    private static int panelY = 92;
+    private static short[] textBuffer = new short[128];
+    private static int animFlags = 0;
+    public static int selectedRow;
+    public static int lastKey;
+    public static int firstVisible;
+    public static int tapCount = 0;
+    public static int pressCountA = 0;
+    public static int pressCountB = 0;
+    public static int moveCount = 0;
+    public static int stepCount = 0;
+    public static boolean musicOn = true;
+    public static int hitCount = 0;
+    public static boolean dirty = false;
+    public static int comboCount = 0;
+    public static int chainCount = 0;
+    public static boolean flagD = true;
+    public static boolean flagE = true;
+    public static boolean flagF = true;
+    private static int iconIndex = 18;
+    private static int animId = 13;
+    private static int animFrame = 0;
+    private static int animTicks;
+
+    public static void initSelection() {
+        itemCount = MenuScreen.labelIds.length;
+        pageCount = MenuScreen.itemNameIds.length;
+        MenuScreen.selectedIndex = 0;
+        MenuScreen.firstVisibleItem = 0;
+        idleTicks = 0;
+        if (state != 0) return;
+        int optionMask = buildOptionMask();
+        boolean found = false;
+        for (int i = 0; i < itemCount; ++i) {
+            if ((optionMask & 1 << i) == 0) continue;
+            selectedIconId = i + 433;
+            found = true;
+            break;
+        }
+        if (!found) {
+            selectedIconId = -1;
+            return;
+        }
+    }
+
+    static void handleTimer(int step) {
+        if (step == 0) {
+            Screen.transitionTimer = 1;
+            Resources.startLoad();
+            return;
+        }
+        if (step <= 8) {
+            Resources.stepLoad();
+            ++Screen.transitionTimer;
+            return;
+        }
+        if (Screen.transitionTimer != 9) return;
+        switch (state) {
+            case 0: {
+                int optionMask = buildOptionMask();
+                boolean found = false;
+                MenuScreen.selectedIndex = 0;
+                for (int i = 0; i < itemCount; ++i) {
+                    if ((optionMask & 1 << i) == 0) continue;
+                    MenuScreen.selectedIndex = i;
+                    applySelection();
+                    found = true;
+                    break;
+                }
+                if (!found) {
+                    MenuScreen.selectedIndex = -1;
+                    break;
+                }
+                break;
+            }
+            case 2: {
+                MenuScreen.selectedIndex = 0;
+                idleTicks = 0;
+                break;
+            }
+        }
+        ++Screen.transitionTimer;
+    }
+
+    private static void applySelection() {
+        if ((buildOptionMask() & (1 << MenuScreen.selectedIndex)) == 0) return;
+        switch (MenuScreen.labelIds[MenuScreen.selectedIndex]) {
+            case 421: {
+                iconIndex = 18;
+                break;
+            }
+            case 422: {
+                iconIndex = 9;
+                break;
+            }
+            case 425: {
+                iconIndex = 17;
+                break;
+            }
+            case 426: {
+                iconIndex = 20;
+                break;
+            }
+            case 428: {
+                iconIndex = 31;
+                break;
+            }
+            case 429: {
+                iconIndex = 19;
+                break;
+            }
+            case 431: {
+                iconIndex = 28;
+                break;
+            }
+            case 432: {
+                iconIndex = 34;
+                break;
+            }
+        }
+        setAnimation(13);
+        if (MenuScreen.labelIds[MenuScreen.selectedIndex] != 431) return;
+        setAnimation(11);
+    }
+
+    public static void update() {
+        switch (state) {
+            case 0: {
+                int optionMask = buildOptionMask();
+                if (InputState.wasPressed(4144)) {
+                    panelY = 92;
+                    if (MenuScreen.selectedIndex == -1) return;
+                    switch (MenuScreen.labelIds[MenuScreen.selectedIndex]) {
+                        case 421: {
+                            selectedIconId = 433;
+                            break;
+                        }
+                        case 422: {
+                            selectedIconId = 434;
+                            break;
+                        }
+                        case 425: {
+                            selectedIconId = 437;
+                            break;
+                        }
+                        case 426: {
+                            selectedIconId = 438;
+                            break;
+                        }
+                        case 428: {
+                            selectedIconId = 440;
+                            break;
+                        }
+                        case 429: {
+                            selectedIconId = 441;
+                            break;
+                        }
+                        case 431: {
+                            selectedIconId = 443;
+                            break;
+                        }
+                        case 432: {
+                            selectedIconId = 444;
+                            break;
+                        }
+                    }
+                    state = 1;
+                    int wrapWidth = Screen.screenWidth - 10 - 8 - 10;
+                    Font.fetchRow(secondaryImage = Font.loadImage(selectedIconId, secondaryImage), textBuffer, wrapWidth, (short)124);
+                    lineWidth = textBuffer[0];
+                    textWidth = lineWidth * Font.lineHeight();
+                    return;
+                }
+                if (InputState.wasPressed(524352)) {
+                    Screen.setScreen(4);
+                    MenuScreen.currentState = 11;
+                    MenuScreen.selectedIndex = 0;
+                    return;
+                }
+                if (InputState.wasPressed(513)) {
+                    if (MenuScreen.selectedIndex == -1) return;
+                    int previousIndex = MenuScreen.selectedIndex;
+                    if (optionMask != 0) {
+                        do {
+                            if (MenuScreen.selectedIndex != 0 && --MenuScreen.selectedIndex < MenuScreen.firstVisibleItem) {
+                                --MenuScreen.firstVisibleItem;
+                            }
+                        } while ((optionMask & 1 << MenuScreen.selectedIndex) == 0 && MenuScreen.selectedIndex > 0);
+                    }
+                    if (MenuScreen.selectedIndex == 0 && (optionMask & 1 << MenuScreen.selectedIndex) == 0) {
+                        MenuScreen.selectedIndex = previousIndex;
+                        return;
+                    }
+                    applySelection();
+                    return;
+                }
+                if (!InputState.wasPressed(32770)) return;
+                if (MenuScreen.selectedIndex == -1) return;
+                int previousIndex = MenuScreen.selectedIndex;
+                int previousFirst = MenuScreen.firstVisibleItem;
+                if (optionMask != 0) {
+                    do {
+                        if (MenuScreen.selectedIndex < itemCount - 1) {
+                            ++MenuScreen.selectedIndex;
+                        }
+                    } while ((optionMask & 1 << MenuScreen.selectedIndex) == 0 && MenuScreen.selectedIndex < itemCount - 1);
+                }
+                if (MenuScreen.selectedIndex == itemCount - 1 && (optionMask & 1 << MenuScreen.selectedIndex) == 0) {
+                    MenuScreen.selectedIndex = previousIndex;
+                    MenuScreen.firstVisibleItem = previousFirst;
+                    return;
+                }
+                applySelection();
+                return;
+            }
+            case 1: {
+                if (animTicks != 0 && (animFlags & 0x820) != 2080) {
+                    animFlags &= -33;
+                    if (--animTicks <= 0) {
+                        Animation animation = Resources.animations[iconIndex];
+                        if (++animFrame >= animation.frameCount(animId)) {
+                            animFrame = 0;
+                            animFlags |= 32;
+                        }
+                        animTicks = animation.frameDuration(animId, animFrame);
+                    }
+                }
+                if (InputState.wasPressed(524352)) {
+                    applySelection();
+                    state = 0;
+                }
+                if (panelY + textWidth > Screen.screenHeight - 20 - 20 + 2 && InputState.isHeld(32770)) {
+                    panelY -= 4;
+                }
+                if (panelY >= 92) return;
+                if (!InputState.isHeld(513)) return;
+                panelY += 4;
+                return;
+            }
+            case 2: {
+                if (InputState.wasPressed(4144)) break;
+                if (InputState.wasPressed(524352)) {
+                    idleTicks = 0;
+                    updateScroll();
+                    Screen.setScreen(4);
+                    MenuScreen.currentState = 11;
+                    MenuScreen.selectedIndex = 0;
+                    return;
+                }
+                if (InputState.wasPressed(513)) {
+                    idleTicks = 0;
+                    if (MenuScreen.selectedIndex == -1) return;
+                    if (MenuScreen.selectedIndex != 0 && --MenuScreen.selectedIndex < MenuScreen.firstVisibleItem) {
+                        --MenuScreen.firstVisibleItem;
+                    }
+                    updateScroll();
+                    return;
+                }
+                if (InputState.wasPressed(32770)) {
+                    idleTicks = 0;
+                    if (MenuScreen.selectedIndex == -1) return;
+                    if (MenuScreen.selectedIndex < pageCount - 1) {
+                        ++MenuScreen.selectedIndex;
+                        if (MenuScreen.selectedIndex - MenuScreen.firstVisibleItem >= 1) {
+                            ++MenuScreen.firstVisibleItem;
+                        }
+                    }
+                    updateScroll();
+                    return;
+                }
+                if (idleTicks >= 14 && scrolling) {
+                    if (scrollOffset < maxScroll) {
+                        scrollOffset += 3;
+                    } else {
+                        idleTicks = -14;
+                    }
+                }
+                if (++idleTicks != 0) return;
+                updateScroll();
+                return;
+            }
+        }
+    }
+
+    public static void render(GraphicsWrapper graphicsWrapper) {
+        MenuScreen.drawBackground(true);
+        Animation animation = Resources.animations[46];
+        animation.drawFrame(0, 0, 0, 0);
+        Background.draw(0, 0, Screen.screenWidth, Screen.screenHeight);
+        MenuScreen.drawRowFill(Screen.screenWidth - 120, 16, 60, 5, 2);
+        MenuScreen.drawRowFill(Screen.screenWidth - 30, 16, 15, 20, 2);
+        if (state != 2) {
+            MenuScreen.drawRowFill(Screen.screenWidth - 30, 16, 15, Screen.screenHeight - 18, 2);
+        }
+        Animation frameAnimation = Resources.animations[42];
+        if (state == 0 || state == 1) {
+            int frameX = state == 0 ? 20 : (Screen.screenWidth >> 1) - 15;
+            int frameY = Screen.screenHeight > Screen.screenWidth ? 50 : (Screen.screenHeight >> 1) - 35 - 5;
+            frameAnimation.drawFrame(0, frameX, frameY, 0);
+            if (MenuScreen.selectedIndex != -1) {
+                int iconX = state == 0 ? 35 : Screen.screenWidth >> 1;
+                int iconY = Screen.screenHeight > Screen.screenWidth ? 57 : (Screen.screenHeight >> 1) - 35 - 5 + 7;
+                (animation = Resources.animations[iconIndex]).setPlayMode(0);
+                animation.drawAnimFrame(animId, animFrame, iconX, iconY, animFlags & 7);
+            }
+        }
+        Animation panelAnimation = Resources.animations[42];
+        switch (state) {
+            case 0: {
+                menuImage = Font.loadImage(386, menuImage);
+                Font.setFont(Screen.fonts[1]);
+                Font.drawAt(menuImage, Screen.screenWidth >> 1, 5, 1);
+                int optionMask = buildOptionMask();
+                MenuScreen.drawMenuItems(false, false, (byte)17, (short)8, Screen.rightEdge - 15, 7, optionMask, -1, 1, 4, 4, itemCount);
+                Painter.paint(Font.loadImage(8, menuImage), true, 4, false, false, 0);
+                break;
+            }
+            case 1: {
+                menuImage = Font.loadImage(MenuScreen.labelIds[MenuScreen.selectedIndex], menuImage);
+                Font.setFont(Screen.fonts[1]);
+                Font.fetchRow(menuImage, textBuffer, Screen.screenWidth, (short)124);
+                lineWidth = textBuffer[0];
+                Font.drawRow(menuImage, textBuffer, 1, lineWidth, Screen.screenWidth >> 1, 5, 1);
+                menuImage = Font.loadImage(MenuScreen.labelIds[MenuScreen.selectedIndex], menuImage);
+                Font.setFont(Screen.fonts[4]);
+                int clipWidth = Screen.screenWidth - 24;
+                int wrapWidth = Screen.screenWidth - 10 - 8 - 10;
+                Font.fetchRow(secondaryImage = Font.loadImage(selectedIconId, secondaryImage), textBuffer, wrapWidth, (short)124);
+                lineWidth = textBuffer[0];
+                textWidth = lineWidth * Font.lineHeight();
+                graphicsWrapper.setClip(12, 90, clipWidth, Screen.screenHeight - 90 - 20 - 20);
+                Font.drawRow(secondaryImage, textBuffer, 1, lineWidth, 15, panelY, 4);
+                graphicsWrapper.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+                Animation arrowAnimation = Resources.animations[11];
+                if (panelY + textWidth > Screen.screenHeight - 20 - 20 + 2) {
+                    int arrowFrame = InputState.isHeld(32770) ? 93 : 14;
+                    arrowAnimation.drawFrame(arrowFrame, Screen.screenWidth >> 1, Screen.screenHeight - 20 - 10 - 7 + 2, 0);
+                }
+                if (panelY >= 92) break;
+                int arrowFrame = InputState.isHeld(513) ? 92 : 13;
+                arrowAnimation.drawFrame(arrowFrame, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 20 - 3 - 2, 0);
+                break;
+            }
+            case 2: {
+                menuImage = Font.loadImage(385, menuImage);
+                Font.setFont(Screen.fonts[1]);
+                Font.drawAt(menuImage, Screen.screenWidth >> 1, 5, 1);
+                int rowY = 41;
+                int rowHeight = Screen.screenHeight > Screen.screenWidth ? Font.lineHeight() << 3 : (Font.lineHeight() << 2) + 10;
+                int row = MenuScreen.firstVisibleItem;
+                while (row < pageCount && row - MenuScreen.firstVisibleItem < 1) {
+                    rowY += 5;
+                    if (MenuScreen.selectedIndex == row) {
+                        MenuScreen2.drawRow(graphicsWrapper, true, rowY - 10, rowHeight);
+                    } else {
+                        MenuScreen2.drawRow(graphicsWrapper, false, rowY - 10, rowHeight);
+                    }
+                    if ((Screen.screenFlags & 1 << row + 16) != 0) {
+                        panelAnimation.drawFrame(3, 20, rowY + 5, 0);
+                    } else {
+                        panelAnimation.drawFrame(24, 20, rowY + 5, 0);
+                    }
+                    Font.setFont(Screen.fonts[0]);
+                    int nameWidth = Font.measureWidth(menuImage = Font.loadImage(MenuScreen.itemNameIds[row], menuImage));
+                    int maxWidth = 123;
+                    if (Screen.screenHeight < Screen.screenWidth) {
+                        maxWidth = 180;
+                    }
+                    if (nameWidth > maxWidth) {
+                        scrolling = true;
+                        graphicsWrapper.setClip(40, rowY, maxWidth, Font.lineHeight());
+                        if (MenuScreen.selectedIndex == row) {
+                            Font.drawAt(menuImage, 40 - scrollOffset, rowY, 20);
+                        } else {
+                            Font.drawAt(menuImage, 40, rowY, 20);
+                        }
+                        graphicsWrapper.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+                    } else {
+                        if (!scrolling || MenuScreen.selectedIndex >= row) {
+                            scrolling = false;
+                        }
+                        Font.drawAt(menuImage, 40, rowY, 20);
+                    }
+                    Font.setFont(Screen.fonts[4]);
+                    int descWidth = Screen.screenHeight > Screen.screenWidth ? 123 : 180;
+                    Font.fetchRow(secondaryImage = Font.loadImage(MenuScreen.itemDescIds[row], secondaryImage), textBuffer, descWidth, (short)124);
+                    lineWidth = textBuffer[0];
+                    Font.drawRow(secondaryImage, textBuffer, 1, lineWidth, 40, rowY + Font.lineHeight(), 20);
+                    Font.setFont(Screen.fonts[0]);
+                    rowY = Screen.screenHeight > Screen.screenWidth ? (rowY += rowHeight + 2) : (rowY += rowHeight);
+                    ++row;
+                }
+                Animation arrowAnimation = Resources.animations[11];
+                MenuScreen.setSoftKeys();
+                if (MenuScreen.selectedIndex > 0) {
+                    arrowAnimation.drawFrame(MenuScreen.iconIds[0], Screen.screenWidth >> 1, 30, 0);
+                }
+                if (MenuScreen.selectedIndex >= pageCount - 1) break;
+                arrowAnimation.drawFrame(MenuScreen.iconIds[1], Screen.screenWidth >> 1, 210, 0);
+                break;
+            }
+        }
+        Painter.paint(Font.loadImage(4, menuImage), false, 4, false, false, 0);
+    }
+
+    public static void drawRow(GraphicsWrapper graphicsWrapper, boolean selected, int top, int height) {
+        Animation animation = Resources.animations[42];
+        int lastX = Screen.screenWidth - 20 - 12;
+        int cornerFrame;
+        int edgeFrame;
+        if (selected) {
+            cornerFrame = 5;
+            edgeFrame = 4;
+        } else {
+            cornerFrame = 29;
+            edgeFrame = 28;
+        }
+        animation.drawFrame(cornerFrame, 22, top + 12, 3);
+        animation.drawFrame(cornerFrame, Screen.screenWidth - 10 - 12, top + 12, 2);
+        animation.drawFrame(cornerFrame, 22, top + height - 12, 1);
+        animation.drawFrame(cornerFrame, Screen.screenWidth - 10 - 12, top + height - 12, 0);
+        int x = 22;
+        while (x <= lastX) {
+            animation.drawFrame(edgeFrame, x, top + 3, 2);
+            animation.drawFrame(edgeFrame, x, top + height - 3, 0);
+            x += 17;
+        }
+        graphicsWrapper.setClip(x, top, Screen.screenWidth - x - 10 - 12, 3);
+        animation.drawFrame(edgeFrame, x, top + 3, 2);
+        graphicsWrapper.setClip(x, top + height - 3, Screen.screenWidth - x - 10 - 12, 3);
+        animation.drawFrame(edgeFrame, x, top + height - 3, 0);
+        graphicsWrapper.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+        int y = top + 12;
+        while (y < top + height - 12 - 17) {
+            animation.drawFrame(edgeFrame, 13, y, 4);
+            animation.drawFrame(edgeFrame, Screen.screenWidth - 10 - 3, y, 6);
+            y += 17;
+        }
+        graphicsWrapper.setClip(10, y, 3, top + height - 12 - y);
+        animation.drawFrame(edgeFrame, 13, y, 4);
+        graphicsWrapper.setClip(Screen.screenWidth - 10 - 3, y, 3, top + height - 12 - y);
+        animation.drawFrame(edgeFrame, Screen.screenWidth - 10 - 3, y, 6);
+        graphicsWrapper.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+    }
+
+    public static void updateScroll() {
+        secondaryImage = Font.loadImage(MenuScreen.itemNameIds[MenuScreen.selectedIndex], secondaryImage);
+        Font.setFont(Screen.fonts[0]);
+        int width = Font.measureWidth(secondaryImage);
+        int maxWidth = 123;
+        if (Screen.screenHeight < Screen.screenWidth) {
+            maxWidth = 180;
+        }
+        if (width > maxWidth) {
+            scrollOffset = 0;
+            maxScroll = width - maxWidth;
+        }
+        idleTicks = 0;
+    }
+
+    private static void setAnimation(int id) {
+        animId = id;
+        animFrame = 0;
+        animTicks = Resources.animations[iconIndex].frameDuration(animId, animFrame);
+        animFlags &= -33;
+    }
+
+    public static void trackTaps() {
+        if (GameState.demoMode) return;
+        if ((Screen.screenFlags & 0x10000) != 0) return;
+        ++tapCount;
+        if (tapCount < 10) return;
+        Screen.screenFlags |= 65536;
+        GameState.unlockedFlags |= 65536;
+    }
+
+    public static void recordPress(boolean primary) {
+        if (GameState.demoMode) return;
+        if ((Screen.screenFlags & 131072) != 0) return;
+        if (primary) {
+            ++pressCountA;
+        } else {
+            ++pressCountB;
+        }
+        if (pressCountA < 25) return;
+        if (pressCountB < 10) return;
+        Screen.screenFlags |= 131072;
+        GameState.unlockedFlags |= 131072;
+    }
+
+    public static void trackLongPress() {
+        if (GameState.demoMode) return;
+        if ((Screen.screenFlags & 262144) != 0) return;
+        ++moveCount;
+        if (moveCount < 20) return;
+        Screen.screenFlags |= 262144;
+        GameState.unlockedFlags |= 262144;
+    }
+
+    public static void trackMoves() {
+        if (GameState.demoMode) return;
+        if ((Screen.screenFlags & 524288) != 0) return;
+        ++stepCount;
+        if (stepCount < 3) return;
+        Screen.screenFlags |= 524288;
+        GameState.unlockedFlags |= 524288;
+    }
+
+    public static void disableMusic() {
+        musicOn = false;
+    }
+
+    public static void trackSteps() {
+        if (GameState.demoMode) return;
+        if ((Screen.screenFlags & 2097152) != 0) return;
+        ++hitCount;
+        if (hitCount < 30) return;
+        Screen.screenFlags |= 2097152;
+        GameState.unlockedFlags |= 2097152;
+    }
+
+    public static void setFlagC() {
+        if (GameState.demoMode) return;
+        if ((Screen.screenFlags & 4194304) != 0) return;
+        dirty = true;
+        Screen.screenFlags |= 4194304;
+        GameState.unlockedFlags |= 4194304;
+    }
+
+    public static void trackHits() {
+        if (GameState.demoMode) return;
+        if ((Screen.screenFlags & 8388608) != 0) return;
+        ++comboCount;
+        if (comboCount < 20) return;
+        Screen.screenFlags |= 8388608;
+        GameState.unlockedFlags |= 8388608;
+    }
+
+    public static void trackCombo() {
+        if (GameState.demoMode) return;
+        if ((Screen.screenFlags & 16777216) != 0) return;
+        ++chainCount;
+        if (chainCount < 30) return;
+        Screen.screenFlags |= 16777216;
+        GameState.unlockedFlags |= 16777216;
+    }
+
+    public static void disableFlagD() {
+        if ((Screen.screenFlags & 0x2000000) != 0) return;
+        flagD = false;
+    }
+
+    public static void disableFlagE() {
+        if (GameState.demoMode) return;
+        if ((Screen.screenFlags & 0x4000000) != 0) return;
+        flagE = false;
+    }
+
+    public static void disableFlagF() {
+        if (GameState.demoMode) return;
+        if ((Screen.screenFlags & 0x8000000) != 0) return;
+        flagF = false;
+    }
+
+    // Packs the flag bits of the listed slots (skipping the excluded ones) into consecutive bits.
+    private static int buildOptionMask() {
+        int mask = 0;
+        int bit = 0;
+        for (int i = 0; i < 15; ++i) {
+            switch (i) {
+                case 2:
+                case 3:
+                case 6:
+                case 7:
+                case 10:
+                case 13:
+                case 14: {
+                    continue;
+                }
+            }
+            if ((Screen.screenFlags & 1 << i) != 0) {
+                mask |= 1 << bit;
+            }
+            ++bit;
+        }
+        return mask;
+    }
+}
