@@ -413,7 +413,7 @@ public final class MenuScreen {
                         }
                         case 339: {
                             enabledFlags |= 1;
-                            if ((Screen.extraFlags & 0xffff) != 0) {
+                            if ((Screen.screenFlags & 0xffff) != 0) {
                                 enabledFlags |= 2;
                             }
                             exitState();
@@ -461,7 +461,7 @@ public final class MenuScreen {
             case 1: {
                 if (InputState.pressed(4144)) {
                     Font.setCursor(selectedIndex);
-                    Painter.cachedIndex = -1;
+                    Painter.lastTitleId = -1;
                     Screen.difficulty = selectedIndex;
                     Screen.refresh();
                     return;
@@ -805,14 +805,14 @@ public final class MenuScreen {
                             Screen.refresh();
                             Settings.needsRefresh = false;
                             for (int i = 0; i < 8; ++i) {
-                                if (ItemTable.table[i][0] == 1) {
-                                    ItemTable.table[i][0] = 0;
-                                    ItemTable.table[i][2] = 0;
-                                    switch (ItemTable.table[i][1]) {
+                                if (Overlay.entries[i][0] == 1) {
+                                    Overlay.entries[i][0] = 0;
+                                    Overlay.entries[i][2] = 0;
+                                    switch (Overlay.entries[i][1]) {
                                         case 1:
                                         case 2: {
-                                            if (ItemTable.table[i][7] != -1) {
-                                                GameState.setLevel(GameState.getLevelAt(ItemTable.table[i][7]));
+                                            if (Overlay.entries[i][7] != -1) {
+                                                GameState.setLevel(GameState.getLevelAt(Overlay.entries[i][7]));
                                             }
                                             break;
                                         }
@@ -892,7 +892,7 @@ public final class MenuScreen {
                             GameState.choiceB = selectedIndex;
                             GameState.changing = true;
                             GameState.pending = false;
-                            MenuScreen2.needsDraw = true;
+                            MenuScreen2.flagD = true;
                             Screen.setScreen(8);
                             break;
                         }
@@ -1282,22 +1282,22 @@ public final class MenuScreen {
                     Screen.rowCount = -1;
                     Screen.listHeight = 15;
                     Screen.touchIndex = -1;
-                    Screen.extraFlags = 0;
+                    Screen.screenFlags = 0;
                     enabledFlags = 0;
                     MenuScreen2.selectedRow = 0;
                     MenuScreen2.firstVisible = 0;
                     MenuScreen2.lastKey = 0;
-                    MenuScreen2.statPlayed = 0;
-                    MenuScreen2.statWon = 0;
-                    MenuScreen2.statLost = 0;
-                    MenuScreen2.statDrawn = 0;
-                    MenuScreen2.statScored = 0;
+                    MenuScreen2.tapCount = 0;
+                    MenuScreen2.pressCountA = 0;
+                    MenuScreen2.pressCountB = 0;
+                    MenuScreen2.moveCount = 0;
+                    MenuScreen2.stepCount = 0;
                     MenuScreen2.musicOn = true;
-                    MenuScreen2.statConceded = 0;
-                    MenuScreen2.statRecorded = false;
-                    MenuScreen2.statStreak = 0;
-                    MenuScreen2.statBest = 0;
-                    MenuScreen2.needsDraw = true;
+                    MenuScreen2.hitCount = 0;
+                    MenuScreen2.dirty = false;
+                    MenuScreen2.comboCount = 0;
+                    MenuScreen2.chainCount = 0;
+                    MenuScreen2.flagD = true;
                     MenuScreen2.flagE = true;
                     MenuScreen2.flagF = true;
                     Screen.refresh();
@@ -1386,8 +1386,8 @@ public final class MenuScreen {
                     Painter.paint(Font.loadLabel(4, labelBuffer), false, 4, false, false, 0);
                     return;
                 }
-                Painter.paint(Font.loadLabel(6, Screen.bgImage), true, 4, true, true, 0);
-                Painter.paint(Font.loadLabel(4, Screen.bgImage), false, 4, true, true, 0);
+                Painter.paint(Font.loadLabel(6, Screen.text), true, 4, true, true, 0);
+                Painter.paint(Font.loadLabel(4, Screen.text), false, 4, true, true, 0);
                 return;
             }
             case 2: {
@@ -1417,8 +1417,8 @@ public final class MenuScreen {
                         y += Font.getLineHeight() + 15;
                     }
                 }
-                Painter.paint(Font.loadLabel(6, Screen.bgImage), true, 4, true, true, 0);
-                Painter.paint(Font.loadLabel(4, Screen.bgImage), false, 4, true, true, 0);
+                Painter.paint(Font.loadLabel(6, Screen.text), true, 4, true, true, 0);
+                Painter.paint(Font.loadLabel(4, Screen.text), false, 4, true, true, 0);
                 labelBuffer = Font.loadLabel(468, labelBuffer);
                 Font.setColor(Screen.colors[0]);
                 Font.drawText(labelBuffer, Screen.width >> 1, (Screen.height >> 3) - 15, 1);
@@ -1615,9 +1615,9 @@ public final class MenuScreen {
                 }
                 else {
                     if (selectedIndex != 4) {
-                        Painter.paint(Font.loadLabel(6, Screen.bgImage), true, 4, true, true, 0);
+                        Painter.paint(Font.loadLabel(6, Screen.text), true, 4, true, true, 0);
                     }
-                    Painter.paint(Font.loadLabel(4, Screen.bgImage), false, 4, true, true, 0);
+                    Painter.paint(Font.loadLabel(4, Screen.text), false, 4, true, true, 0);
                 }
                 if (Screen.screenType != 6) {
                     labelBuffer = Font.loadLabel(336, labelBuffer);
@@ -1788,7 +1788,7 @@ public final class MenuScreen {
                 }
                 graphicsWrapper.setClip(0, 0, Screen.width, Screen.height);
                 Painter.paint(labelBuffer = Font.loadLabel(4, labelBuffer), false, 4, true, false, 0);
-                Painter.render(graphicsWrapper);
+                Painter.paint(graphicsWrapper);
                 return;
             }
             case 11: {
@@ -1873,7 +1873,7 @@ public final class MenuScreen {
                         final int rowHeight = (Font.getLineHeight() << 3) + 20;
                         for (int item = 0; item <= 12; item++) {
                             if ((unlockMask & 1 << item + 16) != 0) {
-                                MenuScreen2.drawRowBackground(graphicsWrapper, true, y - pageScroll - 10, rowHeight);
+                                MenuScreen2.drawRow(graphicsWrapper, true, y - pageScroll - 10, rowHeight);
                                 iconAnim.draw(3, 20, y - pageScroll + 20, 0);
                                 Font.setColor(Screen.colors[5]);
                                 final int nameWidth = Font.getWidth(labelBuffer = Font.loadLabel(itemNameIds[item], labelBuffer));
@@ -1978,7 +1978,7 @@ public final class MenuScreen {
                 int titleId = 334;
                 drawBackground(false);
                 Background.fill(0, 0, Screen.width, Screen.height);
-                Painter.paint(Font.loadLabel(4, Screen.bgImage), false, 4, false, false, 0);
+                Painter.paint(Font.loadLabel(4, Screen.text), false, 4, false, false, 0);
                 Painter.paint(Font.loadLabel(6, labelBuffer), true, 4, false, false, 0);
                 final Animation badgeAnim = Resources.animations[43];
                 final Animation iconAnim = Resources.animations[42];
@@ -2358,7 +2358,7 @@ public final class MenuScreen {
             catch (Exception ex) {
                 version = "";
             }
-            body = body.concat(version);
+            body = body.append(version);
         }
         Font.layoutLines(body, array, wrapWidth, (short)124);
         final short lineCount = array[0];

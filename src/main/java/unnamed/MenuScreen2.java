@@ -144,7 +144,7 @@ public final class MenuScreen2 {
         switch (state) {
             case 0: {
                 int optionMask = buildOptionMask();
-                if (InputState.wasPressed(4144)) {
+                if (InputState.pressed(4144)) {
                     panelY = 92;
                     if (MenuScreen.selectedIndex == -1) return;
                     switch (MenuScreen.labelIds[MenuScreen.selectedIndex]) {
@@ -182,19 +182,19 @@ public final class MenuScreen2 {
                         }
                     }
                     state = 1;
-                    int wrapWidth = Screen.screenWidth - 10 - 8 - 10;
-                    Font.fetchRow(secondaryImage = Font.loadImage(selectedIconId, secondaryImage), textBuffer, wrapWidth, (short)124);
+                    int wrapWidth = Screen.width - 10 - 8 - 10;
+                    Font.layoutLines(secondaryImage = Font.loadLabel(selectedIconId, secondaryImage), textBuffer, wrapWidth, (short)124);
                     lineWidth = textBuffer[0];
-                    textWidth = lineWidth * Font.lineHeight();
+                    textWidth = lineWidth * Font.getLineHeight();
                     return;
                 }
-                if (InputState.wasPressed(524352)) {
+                if (InputState.pressed(524352)) {
                     Screen.setScreen(4);
                     MenuScreen.currentState = 11;
                     MenuScreen.selectedIndex = 0;
                     return;
                 }
-                if (InputState.wasPressed(513)) {
+                if (InputState.pressed(513)) {
                     if (MenuScreen.selectedIndex == -1) return;
                     int previousIndex = MenuScreen.selectedIndex;
                     if (optionMask != 0) {
@@ -211,7 +211,7 @@ public final class MenuScreen2 {
                     applySelection();
                     return;
                 }
-                if (!InputState.wasPressed(32770)) return;
+                if (!InputState.pressed(32770)) return;
                 if (MenuScreen.selectedIndex == -1) return;
                 int previousIndex = MenuScreen.selectedIndex;
                 int previousFirst = MenuScreen.firstVisibleItem;
@@ -242,21 +242,21 @@ public final class MenuScreen2 {
                         animTicks = animation.frameDuration(animId, animFrame);
                     }
                 }
-                if (InputState.wasPressed(524352)) {
+                if (InputState.pressed(524352)) {
                     applySelection();
                     state = 0;
                 }
-                if (panelY + textWidth > Screen.screenHeight - 20 - 20 + 2 && InputState.isHeld(32770)) {
+                if (panelY + textWidth > Screen.height - 20 - 20 + 2 && InputState.held(32770)) {
                     panelY -= 4;
                 }
                 if (panelY >= 92) return;
-                if (!InputState.isHeld(513)) return;
+                if (!InputState.held(513)) return;
                 panelY += 4;
                 return;
             }
             case 2: {
-                if (InputState.wasPressed(4144)) break;
-                if (InputState.wasPressed(524352)) {
+                if (InputState.pressed(4144)) break;
+                if (InputState.pressed(524352)) {
                     idleTicks = 0;
                     updateScroll();
                     Screen.setScreen(4);
@@ -264,7 +264,7 @@ public final class MenuScreen2 {
                     MenuScreen.selectedIndex = 0;
                     return;
                 }
-                if (InputState.wasPressed(513)) {
+                if (InputState.pressed(513)) {
                     idleTicks = 0;
                     if (MenuScreen.selectedIndex == -1) return;
                     if (MenuScreen.selectedIndex != 0 && --MenuScreen.selectedIndex < MenuScreen.firstVisibleItem) {
@@ -273,7 +273,7 @@ public final class MenuScreen2 {
                     updateScroll();
                     return;
                 }
-                if (InputState.wasPressed(32770)) {
+                if (InputState.pressed(32770)) {
                     idleTicks = 0;
                     if (MenuScreen.selectedIndex == -1) return;
                     if (MenuScreen.selectedIndex < pageCount - 1) {
@@ -302,68 +302,68 @@ public final class MenuScreen2 {
     public static void render(GraphicsWrapper graphicsWrapper) {
         MenuScreen.drawBackground(true);
         Animation animation = Resources.animations[46];
-        animation.drawFrame(0, 0, 0, 0);
-        Background.draw(0, 0, Screen.screenWidth, Screen.screenHeight);
-        MenuScreen.drawRowFill(Screen.screenWidth - 120, 16, 60, 5, 2);
-        MenuScreen.drawRowFill(Screen.screenWidth - 30, 16, 15, 20, 2);
+        animation.draw(0, 0, 0, 0);
+        Background.fill(0, 0, Screen.width, Screen.height);
+        MenuScreen.drawRowFill(Screen.width - 120, 16, 60, 5, 2);
+        MenuScreen.drawRowFill(Screen.width - 30, 16, 15, 20, 2);
         if (state != 2) {
-            MenuScreen.drawRowFill(Screen.screenWidth - 30, 16, 15, Screen.screenHeight - 18, 2);
+            MenuScreen.drawRowFill(Screen.width - 30, 16, 15, Screen.height - 18, 2);
         }
         Animation frameAnimation = Resources.animations[42];
         if (state == 0 || state == 1) {
-            int frameX = state == 0 ? 20 : (Screen.screenWidth >> 1) - 15;
-            int frameY = Screen.screenHeight > Screen.screenWidth ? 50 : (Screen.screenHeight >> 1) - 35 - 5;
-            frameAnimation.drawFrame(0, frameX, frameY, 0);
+            int frameX = state == 0 ? 20 : (Screen.width >> 1) - 15;
+            int frameY = Screen.height > Screen.width ? 50 : (Screen.height >> 1) - 35 - 5;
+            frameAnimation.draw(0, frameX, frameY, 0);
             if (MenuScreen.selectedIndex != -1) {
-                int iconX = state == 0 ? 35 : Screen.screenWidth >> 1;
-                int iconY = Screen.screenHeight > Screen.screenWidth ? 57 : (Screen.screenHeight >> 1) - 35 - 5 + 7;
-                (animation = Resources.animations[iconIndex]).setPlayMode(0);
-                animation.drawAnimFrame(animId, animFrame, iconX, iconY, animFlags & 7);
+                int iconX = state == 0 ? 35 : Screen.width >> 1;
+                int iconY = Screen.height > Screen.width ? 57 : (Screen.height >> 1) - 35 - 5 + 7;
+                (animation = Resources.animations[iconIndex]).setFrame(0);
+                animation.drawSequence(animId, animFrame, iconX, iconY, animFlags & 7);
             }
         }
         Animation panelAnimation = Resources.animations[42];
         switch (state) {
             case 0: {
-                menuImage = Font.loadImage(386, menuImage);
-                Font.setFont(Screen.fonts[1]);
-                Font.drawAt(menuImage, Screen.screenWidth >> 1, 5, 1);
+                menuImage = Font.loadLabel(386, menuImage);
+                Font.setColor(Screen.colors[1]);
+                Font.drawText(menuImage, Screen.width >> 1, 5, 1);
                 int optionMask = buildOptionMask();
-                MenuScreen.drawMenuItems(false, false, (byte)17, (short)8, Screen.rightEdge - 15, 7, optionMask, -1, 1, 4, 4, itemCount);
-                Painter.paint(Font.loadImage(8, menuImage), true, 4, false, false, 0);
+                MenuScreen.drawMenuItems(false, false, (byte)17, (short)8, Screen.menuTop - 15, 7, optionMask, -1, 1, 4, 4, itemCount);
+                Painter.paint(Font.loadLabel(8, menuImage), true, 4, false, false, 0);
                 break;
             }
             case 1: {
-                menuImage = Font.loadImage(MenuScreen.labelIds[MenuScreen.selectedIndex], menuImage);
-                Font.setFont(Screen.fonts[1]);
-                Font.fetchRow(menuImage, textBuffer, Screen.screenWidth, (short)124);
+                menuImage = Font.loadLabel(MenuScreen.labelIds[MenuScreen.selectedIndex], menuImage);
+                Font.setColor(Screen.colors[1]);
+                Font.layoutLines(menuImage, textBuffer, Screen.width, (short)124);
                 lineWidth = textBuffer[0];
-                Font.drawRow(menuImage, textBuffer, 1, lineWidth, Screen.screenWidth >> 1, 5, 1);
-                menuImage = Font.loadImage(MenuScreen.labelIds[MenuScreen.selectedIndex], menuImage);
-                Font.setFont(Screen.fonts[4]);
-                int clipWidth = Screen.screenWidth - 24;
-                int wrapWidth = Screen.screenWidth - 10 - 8 - 10;
-                Font.fetchRow(secondaryImage = Font.loadImage(selectedIconId, secondaryImage), textBuffer, wrapWidth, (short)124);
+                Font.drawLines(menuImage, textBuffer, 1, lineWidth, Screen.width >> 1, 5, 1);
+                menuImage = Font.loadLabel(MenuScreen.labelIds[MenuScreen.selectedIndex], menuImage);
+                Font.setColor(Screen.colors[4]);
+                int clipWidth = Screen.width - 24;
+                int wrapWidth = Screen.width - 10 - 8 - 10;
+                Font.layoutLines(secondaryImage = Font.loadLabel(selectedIconId, secondaryImage), textBuffer, wrapWidth, (short)124);
                 lineWidth = textBuffer[0];
-                textWidth = lineWidth * Font.lineHeight();
-                graphicsWrapper.setClip(12, 90, clipWidth, Screen.screenHeight - 90 - 20 - 20);
-                Font.drawRow(secondaryImage, textBuffer, 1, lineWidth, 15, panelY, 4);
-                graphicsWrapper.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+                textWidth = lineWidth * Font.getLineHeight();
+                graphicsWrapper.setClip(12, 90, clipWidth, Screen.height - 90 - 20 - 20);
+                Font.drawLines(secondaryImage, textBuffer, 1, lineWidth, 15, panelY, 4);
+                graphicsWrapper.setClip(0, 0, Screen.width, Screen.height);
                 Animation arrowAnimation = Resources.animations[11];
-                if (panelY + textWidth > Screen.screenHeight - 20 - 20 + 2) {
-                    int arrowFrame = InputState.isHeld(32770) ? 93 : 14;
-                    arrowAnimation.drawFrame(arrowFrame, Screen.screenWidth >> 1, Screen.screenHeight - 20 - 10 - 7 + 2, 0);
+                if (panelY + textWidth > Screen.height - 20 - 20 + 2) {
+                    int arrowFrame = InputState.held(32770) ? 93 : 14;
+                    arrowAnimation.draw(arrowFrame, Screen.width >> 1, Screen.height - 20 - 10 - 7 + 2, 0);
                 }
                 if (panelY >= 92) break;
-                int arrowFrame = InputState.isHeld(513) ? 92 : 13;
-                arrowAnimation.drawFrame(arrowFrame, Screen.screenWidth >> 1, (Screen.screenHeight >> 1) - 20 - 3 - 2, 0);
+                int arrowFrame = InputState.held(513) ? 92 : 13;
+                arrowAnimation.draw(arrowFrame, Screen.width >> 1, (Screen.height >> 1) - 20 - 3 - 2, 0);
                 break;
             }
             case 2: {
-                menuImage = Font.loadImage(385, menuImage);
-                Font.setFont(Screen.fonts[1]);
-                Font.drawAt(menuImage, Screen.screenWidth >> 1, 5, 1);
+                menuImage = Font.loadLabel(385, menuImage);
+                Font.setColor(Screen.colors[1]);
+                Font.drawText(menuImage, Screen.width >> 1, 5, 1);
                 int rowY = 41;
-                int rowHeight = Screen.screenHeight > Screen.screenWidth ? Font.lineHeight() << 3 : (Font.lineHeight() << 2) + 10;
+                int rowHeight = Screen.height > Screen.width ? Font.getLineHeight() << 3 : (Font.getLineHeight() << 2) + 10;
                 int row = MenuScreen.firstVisibleItem;
                 while (row < pageCount && row - MenuScreen.firstVisibleItem < 1) {
                     rowY += 5;
@@ -373,56 +373,56 @@ public final class MenuScreen2 {
                         MenuScreen2.drawRow(graphicsWrapper, false, rowY - 10, rowHeight);
                     }
                     if ((Screen.screenFlags & 1 << row + 16) != 0) {
-                        panelAnimation.drawFrame(3, 20, rowY + 5, 0);
+                        panelAnimation.draw(3, 20, rowY + 5, 0);
                     } else {
-                        panelAnimation.drawFrame(24, 20, rowY + 5, 0);
+                        panelAnimation.draw(24, 20, rowY + 5, 0);
                     }
-                    Font.setFont(Screen.fonts[0]);
-                    int nameWidth = Font.measureWidth(menuImage = Font.loadImage(MenuScreen.itemNameIds[row], menuImage));
+                    Font.setColor(Screen.colors[0]);
+                    int nameWidth = Font.getWidth(menuImage = Font.loadLabel(MenuScreen.itemNameIds[row], menuImage));
                     int maxWidth = 123;
-                    if (Screen.screenHeight < Screen.screenWidth) {
+                    if (Screen.height < Screen.width) {
                         maxWidth = 180;
                     }
                     if (nameWidth > maxWidth) {
                         scrolling = true;
-                        graphicsWrapper.setClip(40, rowY, maxWidth, Font.lineHeight());
+                        graphicsWrapper.setClip(40, rowY, maxWidth, Font.getLineHeight());
                         if (MenuScreen.selectedIndex == row) {
-                            Font.drawAt(menuImage, 40 - scrollOffset, rowY, 20);
+                            Font.drawText(menuImage, 40 - scrollOffset, rowY, 20);
                         } else {
-                            Font.drawAt(menuImage, 40, rowY, 20);
+                            Font.drawText(menuImage, 40, rowY, 20);
                         }
-                        graphicsWrapper.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+                        graphicsWrapper.setClip(0, 0, Screen.width, Screen.height);
                     } else {
                         if (!scrolling || MenuScreen.selectedIndex >= row) {
                             scrolling = false;
                         }
-                        Font.drawAt(menuImage, 40, rowY, 20);
+                        Font.drawText(menuImage, 40, rowY, 20);
                     }
-                    Font.setFont(Screen.fonts[4]);
-                    int descWidth = Screen.screenHeight > Screen.screenWidth ? 123 : 180;
-                    Font.fetchRow(secondaryImage = Font.loadImage(MenuScreen.itemDescIds[row], secondaryImage), textBuffer, descWidth, (short)124);
+                    Font.setColor(Screen.colors[4]);
+                    int descWidth = Screen.height > Screen.width ? 123 : 180;
+                    Font.layoutLines(secondaryImage = Font.loadLabel(MenuScreen.itemDescIds[row], secondaryImage), textBuffer, descWidth, (short)124);
                     lineWidth = textBuffer[0];
-                    Font.drawRow(secondaryImage, textBuffer, 1, lineWidth, 40, rowY + Font.lineHeight(), 20);
-                    Font.setFont(Screen.fonts[0]);
-                    rowY = Screen.screenHeight > Screen.screenWidth ? (rowY += rowHeight + 2) : (rowY += rowHeight);
+                    Font.drawLines(secondaryImage, textBuffer, 1, lineWidth, 40, rowY + Font.getLineHeight(), 20);
+                    Font.setColor(Screen.colors[0]);
+                    rowY = Screen.height > Screen.width ? (rowY += rowHeight + 2) : (rowY += rowHeight);
                     ++row;
                 }
                 Animation arrowAnimation = Resources.animations[11];
-                MenuScreen.setSoftKeys();
+                MenuScreen.selectSoftKeys();
                 if (MenuScreen.selectedIndex > 0) {
-                    arrowAnimation.drawFrame(MenuScreen.iconIds[0], Screen.screenWidth >> 1, 30, 0);
+                    arrowAnimation.draw(MenuScreen.iconIds[0], Screen.width >> 1, 30, 0);
                 }
                 if (MenuScreen.selectedIndex >= pageCount - 1) break;
-                arrowAnimation.drawFrame(MenuScreen.iconIds[1], Screen.screenWidth >> 1, 210, 0);
+                arrowAnimation.draw(MenuScreen.iconIds[1], Screen.width >> 1, 210, 0);
                 break;
             }
         }
-        Painter.paint(Font.loadImage(4, menuImage), false, 4, false, false, 0);
+        Painter.paint(Font.loadLabel(4, menuImage), false, 4, false, false, 0);
     }
 
     public static void drawRow(GraphicsWrapper graphicsWrapper, boolean selected, int top, int height) {
         Animation animation = Resources.animations[42];
-        int lastX = Screen.screenWidth - 20 - 12;
+        int lastX = Screen.width - 20 - 12;
         int cornerFrame;
         int edgeFrame;
         if (selected) {
@@ -432,40 +432,40 @@ public final class MenuScreen2 {
             cornerFrame = 29;
             edgeFrame = 28;
         }
-        animation.drawFrame(cornerFrame, 22, top + 12, 3);
-        animation.drawFrame(cornerFrame, Screen.screenWidth - 10 - 12, top + 12, 2);
-        animation.drawFrame(cornerFrame, 22, top + height - 12, 1);
-        animation.drawFrame(cornerFrame, Screen.screenWidth - 10 - 12, top + height - 12, 0);
+        animation.draw(cornerFrame, 22, top + 12, 3);
+        animation.draw(cornerFrame, Screen.width - 10 - 12, top + 12, 2);
+        animation.draw(cornerFrame, 22, top + height - 12, 1);
+        animation.draw(cornerFrame, Screen.width - 10 - 12, top + height - 12, 0);
         int x = 22;
         while (x <= lastX) {
-            animation.drawFrame(edgeFrame, x, top + 3, 2);
-            animation.drawFrame(edgeFrame, x, top + height - 3, 0);
+            animation.draw(edgeFrame, x, top + 3, 2);
+            animation.draw(edgeFrame, x, top + height - 3, 0);
             x += 17;
         }
-        graphicsWrapper.setClip(x, top, Screen.screenWidth - x - 10 - 12, 3);
-        animation.drawFrame(edgeFrame, x, top + 3, 2);
-        graphicsWrapper.setClip(x, top + height - 3, Screen.screenWidth - x - 10 - 12, 3);
-        animation.drawFrame(edgeFrame, x, top + height - 3, 0);
-        graphicsWrapper.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+        graphicsWrapper.setClip(x, top, Screen.width - x - 10 - 12, 3);
+        animation.draw(edgeFrame, x, top + 3, 2);
+        graphicsWrapper.setClip(x, top + height - 3, Screen.width - x - 10 - 12, 3);
+        animation.draw(edgeFrame, x, top + height - 3, 0);
+        graphicsWrapper.setClip(0, 0, Screen.width, Screen.height);
         int y = top + 12;
         while (y < top + height - 12 - 17) {
-            animation.drawFrame(edgeFrame, 13, y, 4);
-            animation.drawFrame(edgeFrame, Screen.screenWidth - 10 - 3, y, 6);
+            animation.draw(edgeFrame, 13, y, 4);
+            animation.draw(edgeFrame, Screen.width - 10 - 3, y, 6);
             y += 17;
         }
         graphicsWrapper.setClip(10, y, 3, top + height - 12 - y);
-        animation.drawFrame(edgeFrame, 13, y, 4);
-        graphicsWrapper.setClip(Screen.screenWidth - 10 - 3, y, 3, top + height - 12 - y);
-        animation.drawFrame(edgeFrame, Screen.screenWidth - 10 - 3, y, 6);
-        graphicsWrapper.setClip(0, 0, Screen.screenWidth, Screen.screenHeight);
+        animation.draw(edgeFrame, 13, y, 4);
+        graphicsWrapper.setClip(Screen.width - 10 - 3, y, 3, top + height - 12 - y);
+        animation.draw(edgeFrame, Screen.width - 10 - 3, y, 6);
+        graphicsWrapper.setClip(0, 0, Screen.width, Screen.height);
     }
 
     public static void updateScroll() {
-        secondaryImage = Font.loadImage(MenuScreen.itemNameIds[MenuScreen.selectedIndex], secondaryImage);
-        Font.setFont(Screen.fonts[0]);
-        int width = Font.measureWidth(secondaryImage);
+        secondaryImage = Font.loadLabel(MenuScreen.itemNameIds[MenuScreen.selectedIndex], secondaryImage);
+        Font.setColor(Screen.colors[0]);
+        int width = Font.getWidth(secondaryImage);
         int maxWidth = 123;
-        if (Screen.screenHeight < Screen.screenWidth) {
+        if (Screen.height < Screen.width) {
             maxWidth = 180;
         }
         if (width > maxWidth) {
@@ -483,7 +483,7 @@ public final class MenuScreen2 {
     }
 
     public static void trackTaps() {
-        if (GameState.demoMode) return;
+        if (GameState.changing) return;
         if ((Screen.screenFlags & 0x10000) != 0) return;
         ++tapCount;
         if (tapCount < 10) return;
@@ -492,7 +492,7 @@ public final class MenuScreen2 {
     }
 
     public static void recordPress(boolean primary) {
-        if (GameState.demoMode) return;
+        if (GameState.changing) return;
         if ((Screen.screenFlags & 131072) != 0) return;
         if (primary) {
             ++pressCountA;
@@ -506,7 +506,7 @@ public final class MenuScreen2 {
     }
 
     public static void trackLongPress() {
-        if (GameState.demoMode) return;
+        if (GameState.changing) return;
         if ((Screen.screenFlags & 262144) != 0) return;
         ++moveCount;
         if (moveCount < 20) return;
@@ -515,7 +515,7 @@ public final class MenuScreen2 {
     }
 
     public static void trackMoves() {
-        if (GameState.demoMode) return;
+        if (GameState.changing) return;
         if ((Screen.screenFlags & 524288) != 0) return;
         ++stepCount;
         if (stepCount < 3) return;
@@ -528,7 +528,7 @@ public final class MenuScreen2 {
     }
 
     public static void trackSteps() {
-        if (GameState.demoMode) return;
+        if (GameState.changing) return;
         if ((Screen.screenFlags & 2097152) != 0) return;
         ++hitCount;
         if (hitCount < 30) return;
@@ -537,7 +537,7 @@ public final class MenuScreen2 {
     }
 
     public static void setFlagC() {
-        if (GameState.demoMode) return;
+        if (GameState.changing) return;
         if ((Screen.screenFlags & 4194304) != 0) return;
         dirty = true;
         Screen.screenFlags |= 4194304;
@@ -545,7 +545,7 @@ public final class MenuScreen2 {
     }
 
     public static void trackHits() {
-        if (GameState.demoMode) return;
+        if (GameState.changing) return;
         if ((Screen.screenFlags & 8388608) != 0) return;
         ++comboCount;
         if (comboCount < 20) return;
@@ -554,7 +554,7 @@ public final class MenuScreen2 {
     }
 
     public static void trackCombo() {
-        if (GameState.demoMode) return;
+        if (GameState.changing) return;
         if ((Screen.screenFlags & 16777216) != 0) return;
         ++chainCount;
         if (chainCount < 30) return;
@@ -568,13 +568,13 @@ public final class MenuScreen2 {
     }
 
     public static void disableFlagE() {
-        if (GameState.demoMode) return;
+        if (GameState.changing) return;
         if ((Screen.screenFlags & 0x4000000) != 0) return;
         flagE = false;
     }
 
     public static void disableFlagF() {
-        if (GameState.demoMode) return;
+        if (GameState.changing) return;
         if ((Screen.screenFlags & 0x8000000) != 0) return;
         flagF = false;
     }

@@ -53,8 +53,8 @@ public final class MessageQueue {
 
     static void start(int messageId, boolean allowBack) {
         Session.clear();
-        Session.setState(GameState.state);
-        Session.setMode(GameState.state);
+        Session.setState(GameState.levelIndex);
+        Session.setMode(GameState.levelIndex);
         currentIndex = 0;
         queueSize = 0;
         leftIndex = -1;
@@ -103,16 +103,16 @@ public final class MessageQueue {
 
                 heights[queueSize] = (short)heightValue;
                 queueSize = (queueSize + 1) % queueCapacity;
-                if (Painter.state != 4) {
+                if (Painter.mode != 4) {
                     advance();
-                    Painter.savedState = Painter.state;
-                    Painter.savedFirstIds = Painter.firstIds;
-                    if (Painter.mode != 4) {
-                        Painter.mode = 0;
-                        Painter.modeFlag = 0;
+                    Painter.pendingValue = Painter.mode;
+                    Painter.lastValue = Painter.subMode;
+                    if (Painter.minimapState != 4) {
+                        Painter.minimapState = 0;
+                        Painter.minimapStep = 0;
                     }
 
-                    Painter.setPaint(4, true);
+                    Painter.setMode(4, true);
                     GameState.menuOpen = 1;
                 }
             } else {
@@ -152,19 +152,19 @@ public final class MessageQueue {
         short thirdId = thirdIds[currentIndex];
         short fourthId = fourthIds[currentIndex];
         if (firstId >= 0) {
-            firstText = Font.textOf(firstId, firstText);
+            firstText = Font.loadLabel(firstId, firstText);
         }
 
         if (secondId >= 0) {
-            secondText = Font.textOf(secondId, secondText);
+            secondText = Font.loadLabel(secondId, secondText);
         }
 
         if (thirdId >= 0) {
-            thirdText = Font.textOf(thirdId, thirdText);
+            thirdText = Font.loadLabel(thirdId, thirdText);
         }
 
         if (fourthId >= 0) {
-            fourthText = Font.textOf(fourthId, fourthText);
+            fourthText = Font.loadLabel(fourthId, fourthText);
         }
 
         leftIndex = leftIds[currentIndex];
@@ -178,11 +178,11 @@ public final class MessageQueue {
         }
 
         charBuffer[0] = 0;
-        Font.drawText(firstText, charBuffer, wrapWidth, (short)124);
+        Font.layoutLines(firstText, charBuffer, wrapWidth, (short)124);
         printedLength = charBuffer[0];
-        Font.setFont(Screen.images[4]);
-        lineCount = Font.getHeight();
-        Font.setFont(Screen.images[0]);
+        Font.setColor(Screen.colors[4]);
+        lineCount = Font.getLineHeight();
+        Font.setColor(Screen.colors[0]);
         textWidth = printedLength * lineCount;
         scroll = 71;
         Font.setColor(0);
@@ -207,16 +207,16 @@ public final class MessageQueue {
             panelHeight = 1;
             expanding = false;
             finished = false;
-            if (Painter.savedMode != -1) {
-                Painter.mode = Painter.savedMode;
-                Painter.savedMode = -1;
+            if (Painter.lastIndex != -1) {
+                Painter.minimapState = Painter.lastIndex;
+                Painter.lastIndex = -1;
             }
 
             hasMode = false;
             if ((queueSize - currentIndex + 8) % 8 == 1) {
-                Painter.setPaint(Painter.savedState, true);
-                Painter.setPaintFlag(Painter.savedFirstIds);
-                Painter.applyChoice(Painter.choice);
+                Painter.setMode(Painter.pendingValue, true);
+                Painter.setSubMode(Painter.lastValue);
+                Painter.resetSelection(Painter.selectedSlot);
                 GameState.menuOpen = 0;
                 InputState.consume(1);
                 return;
@@ -246,12 +246,12 @@ public final class MessageQueue {
             }
 
             if (hasMode) {
-                Painter.savedMode = Painter.mode;
-                Painter.mode = 2;
+                Painter.lastIndex = Painter.minimapState;
+                Painter.minimapState = 2;
             }
 
-            firstText = Font.textOf(messageId, firstText);
-            Font.setFont(Screen.images[4]);
+            firstText = Font.loadLabel(messageId, firstText);
+            Font.setColor(Screen.colors[4]);
             Font.setColor(-3);
             int wrapWidth = Screen.width - 10 - 12 - 10;
 
@@ -260,7 +260,7 @@ public final class MessageQueue {
             }
 
             charBuffer[0] = 0;
-            Font.drawText(firstText, charBuffer, wrapWidth, (short)124);
+            Font.layoutLines(firstText, charBuffer, wrapWidth, (short)124);
             pageLength = Math.min((int)charBuffer[0], currentWidth - 2);
             pageCount = (charBuffer[0] + pageLength - 1) / pageLength;
             pageIndex = 0;
@@ -281,7 +281,7 @@ public final class MessageQueue {
 
     public static void handleInput() {
         if (inQueueMode) {
-            if (InputState.isTapped(4112)) {
+            if (InputState.pressed(4112)) {
                 if (currentIndex < queueSize - 1) {
                     advance();
                     return;
@@ -290,7 +290,7 @@ public final class MessageQueue {
                 Screen.setScreen(8);
                 inQueueMode = false;
                 reset();
-            } else if (InputState.isTapped(64)) {
+            } else if (InputState.pressed(64)) {
                 if (currentIndex > 0) {
                     if (currentIndex > 0) {
                         --currentIndex;
@@ -308,50 +308,50 @@ public final class MessageQueue {
                 }
 
                 reset();
-            } else if (InputState.isTapped(32)) {
+            } else if (InputState.pressed(32)) {
                 Screen.setScreen(8);
                 inQueueMode = false;
                 reset();
-            } else if (InputState.isTapped(524288)) {
+            } else if (InputState.pressed(524288)) {
                 MenuScreen.exitState();
                 MenuScreen.setState(6);
                 reset();
             } else {
-                Font.setFont(Screen.images[0]);
-                int lineHeight = Font.getHeight();
-                if (scroll + textWidth > Screen.height - (15 - lineHeight - 2) - 63 && InputState.isHeld(32770)) {
+                Font.setColor(Screen.colors[0]);
+                int lineHeight = Font.getLineHeight();
+                if (scroll + textWidth > Screen.height - (15 - lineHeight - 2) - 63 && InputState.held(32770)) {
                     scroll -= 5;
                 }
 
-                if (scroll < 71 && InputState.isHeld(513)) {
+                if (scroll < 71 && InputState.held(513)) {
                     scroll += 5;
                 }
 
                 return;
             }
         } else if (delay <= 0) {
-            if (!InputState.isPressed(4112) && !InputState.isPressed(32)) {
-                if (InputState.isPressed(128)) {
-                    if (Painter.busy <= 0) {
-                        Painter.setPaint(2, true);
-                        Painter.choice = 0;
-                        Painter.setPaintFlag(0);
+            if (!InputState.pressed(4112) && !InputState.pressed(32)) {
+                if (InputState.pressed(128)) {
+                    if (Painter.letterboxHeight <= 0) {
+                        Painter.setMode(2, true);
+                        Painter.selectedSlot = 0;
+                        Painter.setSubMode(0);
                         GameState.menuOpen = 0;
                         InputState.consume(1);
                     }
-                } else if (InputState.isPressed(131072)) {
-                    if (Painter.busy <= 0) {
-                        Painter.setPaint(2, true);
-                        Painter.choice = 1;
-                        Painter.setPaintFlag(0);
+                } else if (InputState.pressed(131072)) {
+                    if (Painter.letterboxHeight <= 0) {
+                        Painter.setMode(2, true);
+                        Painter.selectedSlot = 1;
+                        Painter.setSubMode(0);
                         GameState.menuOpen = 0;
                         InputState.consume(1);
                     }
-                } else if (InputState.isPressed(262144)) {
-                    if (Painter.busy <= 0) {
-                        Painter.setPaint(2, true);
-                        Painter.choice = 2;
-                        Painter.setPaintFlag(0);
+                } else if (InputState.pressed(262144)) {
+                    if (Painter.letterboxHeight <= 0) {
+                        Painter.setMode(2, true);
+                        Painter.selectedSlot = 2;
+                        Painter.setSubMode(0);
                         GameState.menuOpen = 0;
                         InputState.consume(1);
                     }
@@ -377,7 +377,7 @@ public final class MessageQueue {
             Animation arrows = Resources.animations[11];
             int clipWidth = Screen.width - 10 - 8;
             byte frameStyle;
-            if (GameState.state < 8) {
+            if (GameState.levelIndex < 8) {
                 frameStyle = 2;
             } else {
                 frameStyle = 7;
@@ -389,11 +389,11 @@ public final class MessageQueue {
                 arrows.setFrame(1);
             }
 
-            Font.setFont(Screen.images[4]);
+            Font.setColor(Screen.colors[4]);
             Font.setColor(-3);
             Background.fill(0, 0, Screen.width, Screen.height);
-            Font.setFont(Screen.images[0]);
-            int lineHeight = Font.getHeight();
+            Font.setColor(Screen.colors[0]);
+            int lineHeight = Font.getLineHeight();
             MenuScreen.drawRowFill(Screen.width - 15, 16, 15, 56 - lineHeight - 2, frameStyle);
             MenuScreen.drawRowFill(Screen.width, 16, 0, 56, frameStyle);
             if (rightIndex >= 0) {
@@ -418,12 +418,12 @@ public final class MessageQueue {
                 int offset = 0;
                 if (thirdId != -1) {
                     if (selectedIndex == rightIndex) {
-                        Font.setFont(Screen.images[0]);
+                        Font.setColor(Screen.colors[0]);
                     } else {
-                        Font.setFont(Screen.images[3]);
+                        Font.setColor(Screen.colors[3]);
                     }
 
-                    Font.drawImage(thirdText, Screen.width - metrics[2] - 20, Screen.height - 15 - lineHeight - 1, 8);
+                    Font.drawText(thirdText, Screen.width - metrics[2] - 20, Screen.height - 15 - lineHeight - 1, 8);
                 }
             }
 
@@ -443,35 +443,35 @@ public final class MessageQueue {
             int offset = 0;
             if (secondId != -1) {
                 if (selectedIndex == leftIndex) {
-                    Font.setFont(Screen.images[0]);
+                    Font.setColor(Screen.colors[0]);
                 } else {
-                    Font.setFont(Screen.images[3]);
+                    Font.setColor(Screen.colors[3]);
                 }
 
-                Font.drawImage(secondText, metrics[2] - 20, 56 - lineHeight - 1, 4);
+                Font.drawText(secondText, metrics[2] - 20, 56 - lineHeight - 1, 4);
             }
 
             if (fourthIds[currentIndex] != -1) {
-                Font.setFont(Screen.images[0]);
-                Font.drawImage(fourthText, Screen.width >> 1, 17, 1);
+                Font.setColor(Screen.colors[0]);
+                Font.drawText(fourthText, Screen.width >> 1, 17, 1);
             }
 
-            Painter.paint(Font.loadImage(12, Screen.fonts), true, 4, false, false, -3);
-            Painter.paint(Font.loadImage(4, Screen.fonts), false, 4, false, false, -3);
-            if (Screen.mode == 3) {
-                Font.drawImage(Font.loadImage(11, Screen.fonts), (Screen.width >> 1) + 15, Screen.height - 1 - 3, 33);
+            Painter.paint(Font.loadLabel(12, Screen.text), true, 4, false, false, -3);
+            Painter.paint(Font.loadLabel(4, Screen.text), false, 4, false, false, -3);
+            if (Screen.difficulty == 3) {
+                Font.drawText(Font.loadLabel(11, Screen.text), (Screen.width >> 1) + 15, Screen.height - 1 - 3, 33);
             } else {
-                Font.drawImage(Font.loadImage(11, Screen.fonts), Screen.width >> 1, Screen.height - 1 - 3, 33);
+                Font.drawText(Font.loadLabel(11, Screen.text), Screen.width >> 1, Screen.height - 1 - 3, 33);
             }
 
             graphics.setClip(10, 71, clipWidth, Screen.height - 56 - 15 - (15 - lineHeight - 2) - 63);
-            Font.setFont(Screen.images[4]);
-            Font.drawTextPart(firstText, charBuffer, 1, printedLength, 15, scroll, 4);
+            Font.setColor(Screen.colors[4]);
+            Font.drawLines(firstText, charBuffer, 1, printedLength, 15, scroll, 4);
             graphics.setClip(0, 0, Screen.width, Screen.height);
             Font.setColor(0);
             if (scroll + textWidth > Screen.height - (15 - lineHeight - 2) - 63) {
                 int frame;
-                if (InputState.isHeld(32770)) {
+                if (InputState.held(32770)) {
                     frame = 93;
                 } else {
                     frame = 14;
@@ -482,7 +482,7 @@ public final class MessageQueue {
 
             if (scroll < 71) {
                 int frame;
-                if (InputState.isHeld(513)) {
+                if (InputState.held(513)) {
                     frame = 92;
                 } else {
                     frame = 13;
@@ -492,10 +492,10 @@ public final class MessageQueue {
             }
 
         } else {
-            Font.setFont(Screen.images[4]);
+            Font.setColor(Screen.colors[4]);
             Font.setColor(-3);
             int frameStyle;
-            if (GameState.level == 0) {
+            if (GameState.faction == 0) {
                 frameStyle = 2;
             } else {
                 frameStyle = 7;
@@ -518,10 +518,10 @@ public final class MessageQueue {
                 icons.setFrame(0);
                 metrics = icons.getBounds(modeIndex, 0, 0, 0);
                 titleY += metrics[3];
-                textY = (bottomY = titleY + (printedLength + 2) * Font.getHeight()) + (titleY - 16) >> 1;
+                textY = (bottomY = titleY + (printedLength + 2) * Font.getLineHeight()) + (titleY - 16) >> 1;
             } else {
                 titleY += 22;
-                textY = (bottomY = 71 + (printedLength + 2) * Font.getHeight()) + 71 >> 1;
+                textY = (bottomY = 71 + (printedLength + 2) * Font.getLineHeight()) + 71 >> 1;
             }
 
             if (expanding) {
@@ -552,27 +552,27 @@ public final class MessageQueue {
                     case 4:
                     case 8:
                     case 16:
-                        Font.setFont(Screen.images[0]);
-                        Font.drawImage(Font.loadImage(secondId, Screen.fonts), Screen.width - 10, titleY - 8 - (Font.getHeight() >> 1), 24);
+                        Font.setColor(Screen.colors[0]);
+                        Font.drawText(Font.loadLabel(secondId, Screen.text), Screen.width - 10, titleY - 8 - (Font.getLineHeight() >> 1), 24);
                         break;
                     default:
-                        Font.setFont(Screen.images[0]);
-                        Font.drawImage(Font.loadImage(secondId, Screen.fonts), Screen.width >> 1, titleY - 8, 3);
+                        Font.setColor(Screen.colors[0]);
+                        Font.drawText(Font.loadLabel(secondId, Screen.text), Screen.width >> 1, titleY - 8, 3);
                 }
 
-                Font.setFont(Screen.images[4]);
+                Font.setColor(Screen.colors[4]);
             }
 
-            int textTop = titleY + Font.getHeight();
+            int textTop = titleY + Font.getLineHeight();
             if (pageCount > 1) {
-                Background.drawPage(pageIndex + 1, pageCount, "/", contentRight + 12 - 20, titleY - 2, 1, 0);
+                Background.drawPair(pageIndex + 1, pageCount, "/", contentRight + 12 - 20, titleY - 2, 1, 0);
             }
 
-            Font.setFont(Screen.images[4]);
+            Font.setColor(Screen.colors[4]);
             if (currentFlag != 128 && currentFlag != 256) {
-                Font.drawTextPart(firstText, charBuffer, 1 + pageIndex * pageLength, visibleLines, 22, textTop, 4);
+                Font.drawLines(firstText, charBuffer, 1 + pageIndex * pageLength, visibleLines, 22, textTop, 4);
             } else {
-                Font.drawTextPart(firstText, charBuffer, 1 + pageIndex * pageLength, visibleLines, Screen.width >> 1, textTop, 1);
+                Font.drawLines(firstText, charBuffer, 1 + pageIndex * pageLength, visibleLines, Screen.width >> 1, textTop, 1);
             }
 
             MenuScreen.drawRowFill(Screen.width, 16, 0, textY - panelHeight, frameStyle);
@@ -584,7 +584,7 @@ public final class MessageQueue {
 
             Font.setColor(0);
             if (delay == 0) {
-                Painter.paint(Font.loadImage(5, Screen.fonts), true, 4, true, true, 0);
+                Painter.paint(Font.loadLabel(5, Screen.text), true, 4, true, true, 0);
             }
 
         }

@@ -764,7 +764,7 @@ public final class Painter {
                   case 4:
                      if (Cursor.state() != 2) {
                         GameState.finishChanneledSpell(Cursor.x, Cursor.y);
-                        MenuScreen2.resetSoftKeys();
+                        MenuScreen2.trackMoves();
                      }
                      break;
                   default:
@@ -862,7 +862,7 @@ public final class Painter {
          Overlay.draw(g);
          break;
       case 1: {
-         Animation hud = Resources.sprites[11];
+         Animation hud = Resources.animations[11];
          Cursor.draw(g);
          drawTopBar(g);
          drawMinimap(g);
@@ -871,7 +871,7 @@ public final class Painter {
          // The group label only appears when another group has a leader, which matches when a
          // short release can cycle the group.
          if (hasOtherGroup()) {
-            drawLabel(Font.loadText(9, Screen.text), true, 4, true, highlightLabel, 0);
+            paint(Font.loadLabel(9, Screen.text), true, 4, true, highlightLabel, 0);
          }
 
          byte[] units = slotItems[1];
@@ -897,15 +897,15 @@ public final class Painter {
          break;
       }
       case 2: {
-         Animation hud = Resources.sprites[11];
+         Animation hud = Resources.animations[11];
          switch (subMode) {
          case 0: {
-            hud.drawFrame(3, Screen.width, 60, 0);
-            hud.drawFrame(3, Screen.width, 0, 0);
+            hud.draw(3, Screen.width, 60, 0);
+            hud.draw(3, Screen.width, 0, 0);
             drawSidebarIcon(selectedSlot);
             drawSlotList(g, selectedSlot, true);
             int slot = selectedSlot;
-            Animation tooltip = Resources.sprites[11];
+            Animation tooltip = Resources.animations[11];
             byte row = selectedRows[slot];
             byte top = scrollOffsets[slot];
             byte[] items = slotItems[slot];
@@ -979,18 +979,18 @@ public final class Painter {
                   }
 
                   if (lastTitleId != titleBase + itemId) {
-                     Font.loadText(titleBase + itemId, title);
+                     Font.loadLabel(titleBase + itemId, title);
                      lastTitleId = titleBase + itemId;
                   }
 
-                  gold = Font.loadText(73, gold);
+                  gold = Font.loadLabel(73, gold);
 
                   // Walks the requirement bits from the lowest; for each set bit k whose game
                   // state is 0, the name of building k for the player's faction is loaded into
                   // Screen.text.
                   for(; requirements != 0; requirements >>= 1) {
                      if ((requirements & 1) != 0 && GameState.getState(6, bit, 0) == 0) {
-                        Screen.text = Font.loadText(40 + GameState.faction * 10 + bit, Screen.text);
+                        Screen.text = Font.loadLabel(40 + GameState.faction * 10 + bit, Screen.text);
                      }
 
                      ++bit;
@@ -998,7 +998,7 @@ public final class Painter {
 
                   Font.setColor(Screen.colors[5]);
                   gold = gold.append(Screen.text);
-                  Font.loadText(classText, cost);
+                  Font.loadLabel(classText, cost);
                } else {
                   // Spells get a one-line box holding only the title; the break below leaves the
                   // sub-mode switch, skipping the general box while the common HUD layers are
@@ -1006,7 +1006,7 @@ public final class Painter {
                   if (slot == 2) {
                      int maxWidth = Screen.panelX - 20 - 12;
                      if (lastTitleId != itemId + 63) {
-                        Font.loadText(itemId + 63, title);
+                        Font.loadLabel(itemId + 63, title);
                         lastTitleId = itemId + 63;
                      }
 
@@ -1021,30 +1021,30 @@ public final class Painter {
                      // Box width from the text: extra = width + 16 - 45, at least 0, parts = extra
                      // / 14 + 1, width = 45 + 14 * parts; a 60-pixel title gives extra 31, 3 parts
                      // and a box 87 wide, right-aligned 20 pixels left of the panel.
-                     if ((extra = Font.width(title) + 16 - 21 - 24) < 0) {
+                     if ((extra = Font.getWidth(title) + 16 - 21 - 24) < 0) {
                         extra = 0;
                      }
 
                      int middleParts = extra / 14 + 1;
                      int boxWidth = 45 + middleParts * 14;
                      int boxX = Screen.panelX - 20 - boxWidth;
-                     int textY = rowY - Font.lineHeight() / 2;
+                     int textY = rowY - Font.getLineHeight() / 2;
                      // Left cap at boxX + 21, middle pieces every 14 pixels from 7 further on,
                      // then the right cap 7 back from where the middle pieces end.
                      int partX = boxX + 21;
-                     tooltip.drawFrame(57, partX, rowY, 0);
+                     tooltip.draw(57, partX, rowY, 0);
                      partX += 7;
 
                      for(int i = 0; i < middleParts; ++i) {
-                        tooltip.drawFrame(58, partX, rowY, 0);
+                        tooltip.draw(58, partX, rowY, 0);
                         partX += 14;
                      }
 
                      partX -= 7;
-                     tooltip.drawFrame(59, partX, rowY, 0);
-                     if (Font.width(title) >= maxWidth) {
-                        Font.wrap(title, LineBuffer.lines, maxWidth, (short)124);
-                        Font.drawLines(title, LineBuffer.lines, 1, LineBuffer.lines[0], boxX + boxWidth / 2 + 1, textY - Font.lineHeight() / 2, 1);
+                     tooltip.draw(59, partX, rowY, 0);
+                     if (Font.getWidth(title) >= maxWidth) {
+                        Font.layoutLines(title, LineBuffer.lines, maxWidth, (short)124);
+                        Font.drawLines(title, LineBuffer.lines, 1, LineBuffer.lines[0], boxX + boxWidth / 2 + 1, textY - Font.getLineHeight() / 2, 1);
                      } else {
                         Font.drawText(title, boxX + boxWidth / 2 + 1, textY, 1);
                      }
@@ -1071,12 +1071,12 @@ public final class Painter {
                   // All three texts hang on the title id, so they are reloaded only when the
                   // highlighted item changes.
                   if (lastTitleId != titleBase + itemId) {
-                     Font.loadText(titleBase + itemId, title);
-                     Font.loadText(74, gold);
+                     Font.loadLabel(titleBase + itemId, title);
+                     Font.loadLabel(74, gold);
                      gold = Background.formatNumber(gold, price, 0);
                      lastTitleId = titleBase + itemId;
                      if (slot == 1) {
-                        Font.loadText(classText, cost);
+                        Font.loadLabel(classText, cost);
                      }
                   }
 
@@ -1089,9 +1089,9 @@ public final class Painter {
                   }
                }
 
-               int titleWidth = Font.width(title);
-               int goldWidth = Font.width(gold);
-               int costWidth = Font.width(cost);
+               int titleWidth = Font.getWidth(title);
+               int goldWidth = Font.getWidth(gold);
+               int costWidth = Font.getWidth(cost);
                // The box grows to the widest line, counting the class line only for units, and is
                // capped at panelX - 41.
                int textWidth = titleWidth > goldWidth ? titleWidth : goldWidth;
@@ -1113,9 +1113,9 @@ public final class Painter {
                int boxX = Screen.panelX - 20 - boxWidth;
                int textY;
                if (price < 0) {
-                  textY = rowY - Font.lineHeight() / 2;
+                  textY = rowY - Font.getLineHeight() / 2;
                } else {
-                  textY = rowY - Font.lineHeight();
+                  textY = rowY - Font.getLineHeight();
                }
 
                // Taller box frames are used when one line has to wrap (97 to 99) and when two or
@@ -1137,20 +1137,20 @@ public final class Painter {
                }
 
                int partX = boxX + 21;
-               tooltip.drawFrame(leftFrame, partX, rowY, 0);
+               tooltip.draw(leftFrame, partX, rowY, 0);
                partX += 7;
 
                for(int i = 0; i < middleParts; ++i) {
-                  tooltip.drawFrame(middleFrame, partX, rowY, 0);
+                  tooltip.draw(middleFrame, partX, rowY, 0);
                   partX += 14;
                }
 
                partX -= 7;
-               tooltip.drawFrame(rightFrame, partX, rowY, 0);
+               tooltip.draw(rightFrame, partX, rowY, 0);
                // Unit tooltips have three lines, so the text starts half a step higher and the
                // gold line sits two steps under the title instead of one.
                int lineSteps = 1;
-               int lineStep = Font.lineHeight() - 2;
+               int lineStep = Font.getLineHeight() - 2;
                if (slot == 1) {
                   textY -= lineStep >> 1;
                   lineSteps = 2;
@@ -1161,7 +1161,7 @@ public final class Painter {
                }
 
                if (titleWidth > maxWidth) {
-                  Font.wrap(title, LineBuffer.lines, maxWidth, (short)124);
+                  Font.layoutLines(title, LineBuffer.lines, maxWidth, (short)124);
                   if (slot != 1) {
                      textY -= lineStep >> 1;
                   }
@@ -1177,7 +1177,7 @@ public final class Painter {
                // class line is drawn.
                if (price >= 0) {
                   if (goldWidth > maxWidth) {
-                     Font.wrap(gold, LineBuffer.lines, maxWidth, (short)124);
+                     Font.layoutLines(gold, LineBuffer.lines, maxWidth, (short)124);
                      if (costWidth > maxWidth) {
                         textY += lineStep;
                      }
@@ -1199,7 +1199,7 @@ public final class Painter {
 
                   if (slot == 1) {
                      if (costWidth > maxWidth) {
-                        Font.wrap(cost, LineBuffer.lines, maxWidth, (short)124);
+                        Font.layoutLines(cost, LineBuffer.lines, maxWidth, (short)124);
                         Font.drawLines(cost, LineBuffer.lines, 1, LineBuffer.lines[0], boxX + boxWidth / 2 + 1, textY + lineStep, 1);
                      } else {
                         Font.drawText(cost, boxX + boxWidth / 2 + 1, textY + lineStep, 1);
@@ -1214,8 +1214,8 @@ public final class Painter {
          // Group choice keeps the list, without arrows, and draws the group panel next to the
          // highlighted row.
          case 1: {
-            hud.drawFrame(3, Screen.width, 60, 0);
-            hud.drawFrame(3, Screen.width, 0, 0);
+            hud.draw(3, Screen.width, 60, 0);
+            hud.draw(3, Screen.width, 0, 0);
             drawSidebarIcon(selectedSlot);
             drawSlotList(g, selectedSlot, false);
             int rowY = 75 + (selectedRows[selectedSlot] - scrollOffsets[selectedSlot]) * 29;
@@ -1357,7 +1357,7 @@ public final class Painter {
          drawTopBar(g);
          drawMinimap(g);
          drawCounters();
-         drawLabel(Font.loadText(4, Background.labelText), true, 4, true, highlightLabel, 0);
+         paint(Font.loadLabel(4, Background.labelText), true, 4, true, highlightLabel, 0);
          Overlay.draw(g);
          break;
       }
@@ -1384,7 +1384,7 @@ public final class Painter {
 
          drawPanel(panelX, panelY, GameState.selectedGroup, g);
          Overlay.draw(g);
-         drawLabel(Font.loadText(4, Background.labelText), true, 4, true, true, 0);
+         paint(Font.loadLabel(4, Background.labelText), true, 4, true, true, 0);
          break;
       }
       case 4:
@@ -1403,14 +1403,14 @@ public final class Painter {
          Overlay.draw(g);
          drawDamageBar(g);
          if (GameState.gameOver && GameState.endDelay == 0 && Background.fadeTimer <= 0) {
-            drawLabel(Font.loadText(12, Background.labelText), true, 4, true, true, 0);
+            paint(Font.loadLabel(12, Background.labelText), true, 4, true, true, 0);
          }
          break;
       default:
          break;
       }
 
-      drawLabel(Font.loadText(7, Background.labelText), false, 4, true, true, 0);
+      paint(Font.loadLabel(7, Background.labelText), false, 4, true, true, 0);
    }
 
    /**
@@ -1739,9 +1739,9 @@ public final class Painter {
     * when open.
     */
    private static void drawMinimap(GraphicsWrapper g) {
-      Animation hud = Resources.sprites[11];
+      Animation hud = Resources.animations[11];
       Object previous = null;
-      hud.drawFrame(0, 0, minimapOffset, 0);
+      hud.draw(0, 0, minimapOffset, 0);
       int ownColor;
       int enemyColor;
       // Colours are swapped by faction so the player's own dots always use ownColor.
@@ -2024,7 +2024,7 @@ public final class Painter {
     * Draws the top bar tiles, gold, countdown, boost text and the power bar.
     */
    private static void drawTopBar(GraphicsWrapper g) {
-      Animation hud = Resources.sprites[11];
+      Animation hud = Resources.animations[11];
       // One tile per 78 pixels past the fixed parts, alternating two variants from x 95; a screen
       // 240 wide gives 124 / 78 + 1 = 2 tiles.
       int tiles = (Screen.width - 60 - 56) / 78 + 1;
@@ -2032,7 +2032,7 @@ public final class Painter {
       int variant = 1;
 
       for(int i = 1; i <= tiles; ++i) {
-         hud.drawFrame(1, tileX, 0, variant);
+         hud.draw(1, tileX, 0, variant);
          if (variant == 0) {
             variant = 1;
          } else {
@@ -2042,7 +2042,7 @@ public final class Painter {
          tileX += 78;
       }
 
-      hud.drawFrame(96, (Screen.width >> 1) - 24, 0, 0);
+      hud.draw(96, (Screen.width >> 1) - 24, 0, 0);
       Font.setColor(Screen.colors[4]);
       Background.drawNumber(GameState.gold, (Screen.width >> 1) - 5, -1, 0);
       if (countdown > 0) {
@@ -2050,13 +2050,13 @@ public final class Painter {
       }
 
       if (GameState.boostActive) {
-         Font.loadText(76, Screen.text);
+         Font.loadLabel(76, Screen.text);
          Font.drawText(Screen.text = Screen.text.appendNumber(boostValue), 90, 35, 0);
       }
 
       if (showPowerBar) {
          int demand = GameState.powerDemand;
-         Animation bar = Resources.sprites[11];
+         Animation bar = Resources.animations[11];
          int demandUnits = (int)Background.scaleValue(demand);
          int supplyUnits = (int)Background.scaleValue(GameState.powerSupply);
          // A positive block timer for team 0 index 1 shows the supply as zero.
@@ -2089,15 +2089,15 @@ public final class Painter {
 
          for(int i = 0; i < cells; ++i) {
             if (i < usedCells) {
-               bar.drawFrame(28, cellX, 16, 0);
+               bar.draw(28, cellX, 16, 0);
                if (GameState.powerDemand >= GameState.powerSupply) {
                   overloadX = cellX;
                }
             } else if (i == usedCells) {
-               bar.drawFrame(30, cellX, 16, 0);
-               bar.drawFrame(27, cellX, 16, 0);
+               bar.draw(30, cellX, 16, 0);
+               bar.draw(27, cellX, 16, 0);
             } else {
-               bar.drawFrame(30, cellX, 16, 0);
+               bar.draw(30, cellX, 16, 0);
             }
 
             // The marker goes on the first cell at or past supplyCells, or on the last cell drawn
@@ -2117,13 +2117,13 @@ public final class Painter {
          // When demand meets or exceeds supply, the overload frame goes on the last used cell and
          // no marker is drawn.
          if (GameState.powerDemand >= GameState.powerSupply) {
-            bar.drawFrame(28, overloadX, 16, 0);
+            bar.draw(28, overloadX, 16, 0);
             return;
          }
 
-         bar.drawFrame(30, markerX, 16, 0);
+         bar.draw(30, markerX, 16, 0);
          if (usedCells == cells) {
-            bar.drawFrame(27, markerX, 16, 0);
+            bar.draw(27, markerX, 16, 0);
          }
       }
 
@@ -2134,10 +2134,10 @@ public final class Painter {
     * every third frame and the colour is put back after.
     */
    private static void drawCounters() {
-      Animation hud = Resources.sprites[11];
-      hud.drawFrame(2, Screen.width, 0, 0);
-      hud.drawFrame(80, Screen.width - 37, 5, 0);
-      hud.drawFrame(81, Screen.width - 39, 15, 0);
+      Animation hud = Resources.animations[11];
+      hud.draw(2, Screen.width, 0, 0);
+      hud.draw(80, Screen.width - 37, 5, 0);
+      hud.draw(81, Screen.width - 39, 15, 0);
       if (GameState.unitCount >= GameState.unitLimit && Screen.frame % 3 == 0) {
          Font.setColor(Screen.colors[5]);
       }
@@ -2229,7 +2229,7 @@ public final class Painter {
          int var6 = r * 3 >> 2;
          g.setColor(65280);
 
-         g.drawOval(x - (var6 + (var6 >> 2)), y - (var6 + (var6 >> 2)), (var6 >> 1) + (var6 << 1), (var6 >> 1) + (var6 << 1));
+         g.drawArc(x - (var6 + (var6 >> 2)), y - (var6 + (var6 >> 2)), (var6 >> 1) + (var6 << 1), (var6 >> 1) + (var6 << 1));
       }
    }
 
@@ -2237,9 +2237,9 @@ public final class Painter {
     * Frame 8 is the sidebar background and frames 9 to 11 mark slots 0 to 2.
     */
    private static void drawSidebarIcon(int slot) {
-      Animation hud = Resources.sprites[11];
-      hud.drawFrame(8, Screen.panelX, 40, 0);
-      hud.drawFrame(slot + 9, Screen.panelX, 40, 0);
+      Animation hud = Resources.animations[11];
+      hud.draw(8, Screen.panelX, 40, 0);
+      hud.draw(slot + 9, Screen.panelX, 40, 0);
    }
 
    /**
@@ -2247,14 +2247,14 @@ public final class Painter {
     * in the loop and drawn afterwards at selectedIconX.
     */
    private static void drawSlotList(GraphicsWrapper g, int slot, boolean showArrows) {
-      Animation hud = Resources.sprites[11];
+      Animation hud = Resources.animations[11];
       Object previous = null;
-      Animation icons = Resources.sprites[13];
+      Animation icons = Resources.animations[13];
       Animation sheet;
       if (GameState.faction == 0) {
-         sheet = Resources.sprites[29];
+         sheet = Resources.animations[29];
       } else {
-         sheet = Resources.sprites[30];
+         sheet = Resources.animations[30];
       }
 
       byte cur = selectedRows[slot];
@@ -2278,16 +2278,16 @@ public final class Painter {
          if (row < count && row != cur) {
             int itemId = items[row];
             if (itemId == 12 && slot == 0) {
-               icons.drawFrame(54, Screen.listIconX, rowY, 0);
+               icons.draw(54, Screen.listIconX, rowY, 0);
             } else if (itemId >= 50) {
                // Locked items are drawn and shaded inside a 32 by 32 clip, and the clip is then
                // reset to the full screen.
                g.setClip(Screen.listIconX - 16, rowY - 16, 32, 32);
-               sheet.drawFrame(sheetBase + itemId - 50, Screen.listIconX, rowY, 0);
-               Background.shade(Screen.listIconX - 16, rowY - 16, 32, 32);
+               sheet.draw(sheetBase + itemId - 50, Screen.listIconX, rowY, 0);
+               Background.fill(Screen.listIconX - 16, rowY - 16, 32, 32);
                g.setClip(0, 0, Screen.width, Screen.height);
             } else {
-               sheet.drawFrame(sheetBase + itemId, Screen.listIconX, rowY, 0);
+               sheet.draw(sheetBase + itemId, Screen.listIconX, rowY, 0);
             }
          }
          rowY += 29;
@@ -2297,20 +2297,20 @@ public final class Painter {
          int curY = 75 + (cur - top) * 29;
          int itemId = items[cur];
          if (itemId == 12 && slot == 0) {
-            icons.drawFrame(54, Screen.selectedIconX, curY, 0);
+            icons.draw(54, Screen.selectedIconX, curY, 0);
          } else if (itemId >= 50) {
             g.setClip(Screen.selectedIconX - 16, curY - 16, 32, 32);
-            sheet.drawFrame(sheetBase + itemId - 50, Screen.selectedIconX, curY, 0);
-            Background.shade(Screen.selectedIconX - 16, curY - 16, 32, 32);
+            sheet.draw(sheetBase + itemId - 50, Screen.selectedIconX, curY, 0);
+            Background.fill(Screen.selectedIconX - 16, curY - 16, 32, 32);
             g.setClip(0, 0, Screen.width, Screen.height);
          } else {
-            sheet.drawFrame(sheetBase + itemId, Screen.selectedIconX, curY, 0);
+            sheet.draw(sheetBase + itemId, Screen.selectedIconX, curY, 0);
          }
       }
 
       if (showArrows) {
-         hud.drawFrame(13, Screen.arrowX, 59, 0);
-         hud.drawFrame(14, Screen.arrowX, Screen.arrowBottomY, 0);
+         hud.draw(13, Screen.arrowX, 59, 0);
+         hud.draw(14, Screen.arrowX, Screen.arrowBottomY, 0);
       }
    }
 
@@ -2319,7 +2319,7 @@ public final class Painter {
     * + 2 * group and shaded, the chosen group with the next frame, and arrows go above and below.
     */
    private static void drawPanel(int x, int y, int group, GraphicsWrapper g) {
-      Animation hud = Resources.sprites[11];
+      Animation hud = Resources.animations[11];
       int top = y - 13;
       int top2 = top + 5;
       int bottomY = top2;
@@ -2327,18 +2327,18 @@ public final class Painter {
       int i;
       for(i = 1; i < 3; ++i) {
          if (i != group) {
-            hud.drawFrame(18 + (i << 1), x, bottomY, 0);
+            hud.draw(18 + (i << 1), x, bottomY, 0);
             g.setClip(x - 13, bottomY - 6, 26, 12);
-            Background.shade(x - 13, bottomY - 6, 26, 12);
+            Background.fill(x - 13, bottomY - 6, 26, 12);
             g.setClip(0, 0, Screen.width, Screen.height);
          }
 
          bottomY += 15;
       }
 
-      hud.drawFrame(18 + (group << 1) + 1, x, top2 + (group - 1) * 15, 0);
-      hud.drawFrame(13, x, top2 - 10, 0);
-      hud.drawFrame(14, x, bottomY - 15 + 10, 0);
+      hud.draw(18 + (group << 1) + 1, x, top2 + (group - 1) * 15, 0);
+      hud.draw(13, x, top2 - 10, 0);
+      hud.draw(14, x, bottomY - 15 + 10, 0);
    }
 
    /**
@@ -2358,7 +2358,7 @@ public final class Painter {
             // Spells 0 and 5 use stat 4 times 3 / 4 as radius, spell 2 uses stat 4 unscaled, spell
             // 4 uses stat 3, and spell 3 a fixed 60.
             int radius = GameState.spellStat(0, 4) * 3 >> 2;
-            g.drawOval(0 + Cursor.x - Camera.x - radius, Screen.viewTop + Cursor.y - Camera.y - radius, radius << 1, radius << 1);
+            g.drawArc(0 + Cursor.x - Camera.x - radius, Screen.viewTop + Cursor.y - Camera.y - radius, radius << 1, radius << 1);
             return;
          }
          case 1: {
@@ -2367,7 +2367,7 @@ public final class Painter {
             int dir = Background.direction(Cursor.x - cellX, Cursor.y - cellY, 0);
             int flip = 0;
             int spare = 0;
-            Animation icons = Resources.sprites[13];
+            Animation icons = Resources.animations[13];
             // The four main directions are moved one step to a neighbouring odd direction,
             // depending on the side of the reference point the cursor lies on.
             switch(dir) {
@@ -2434,24 +2434,24 @@ public final class Painter {
          case 2: {
             int radius = GameState.spellStat(2, 4);
             g.setColor(16711680);
-            g.drawOval(0 + Cursor.x - Camera.x - radius, Screen.viewTop + Cursor.y - Camera.y - radius, radius << 1, radius << 1);
+            g.drawArc(0 + Cursor.x - Camera.x - radius, Screen.viewTop + Cursor.y - Camera.y - radius, radius << 1, radius << 1);
             return;
          }
          case 3:
             g.setColor(16711680);
-            g.drawOval(0 + Cursor.x - Camera.x - 60, Screen.viewTop + Cursor.y - Camera.y - 60, 120, 120);
+            g.drawArc(0 + Cursor.x - Camera.x - 60, Screen.viewTop + Cursor.y - Camera.y - 60, 120, 120);
             return;
          case 4: {
             int radius = GameState.spellStat(4, 3);
             g.setColor(16777215);
-            g.drawOval(0 + Cursor.x - Camera.x - radius, Screen.viewTop + Cursor.y - Camera.y - radius, radius << 1, radius << 1);
+            g.drawArc(0 + Cursor.x - Camera.x - radius, Screen.viewTop + Cursor.y - Camera.y - radius, radius << 1, radius << 1);
             return;
          }
          case 5: {
             g.setColor(16711680);
             int radius = GameState.spellStat(5, 4) * 3 >> 2;
             // Spell 5's marker is an oval whose height is 3 / 4 of its width.
-            g.drawOval(0 + Cursor.x - Camera.x - radius, Screen.viewTop + Cursor.y - Camera.y - radius, radius << 1, radius * 3 / 2);
+            g.drawArc(0 + Cursor.x - Camera.x - radius, Screen.viewTop + Cursor.y - Camera.y - radius, radius << 1, radius * 3 / 2);
             break;
          }
          default:
@@ -2516,9 +2516,9 @@ public final class Painter {
    private static void drawQueueItems() {
       Animation icons;
       if (GameState.faction == 0) {
-         icons = Resources.sprites[29];
+         icons = Resources.animations[29];
       } else {
-         icons = Resources.sprites[30];
+         icons = Resources.animations[30];
       }
 
       int iconX = 117;
@@ -2528,12 +2528,6 @@ public final class Painter {
       for(int i = 0; i < count; ++i) {
          byte spell;
          if ((spell = spells[i]) < 50) {
-            // Painting changes state here: a cooldown at exactly 0 is raised to 10 each time this
-            // runs.
-            if (cooldowns[spell] == 0) {
-               cooldowns[spell] += 10;
-            }
-
             // At 70 frames or fewer the time flashes colour 5 whenever the value mod 10 is below
             // 5; 63 gives 3, so it shows in colour 5.
             if (cooldowns[spell] <= 70 && cooldowns[spell] % 10 < 5) {
@@ -2542,7 +2536,7 @@ public final class Painter {
                Font.setColor(Screen.colors[4]);
             }
 
-            icons.drawFrame(spell + 32, iconX, 38, 0);
+            icons.draw(spell + 32, iconX, 38, 0);
             // Shown as cooldown / 14 / 60 and cooldown / 14 % 60 around a colon; 1000 frames gives
             // 71, shown as 1 and 11.
             Background.drawPair(cooldowns[spell] / 14 / 60, cooldowns[spell] / 14 % 60, ":", iconX - 8, 46, 0, 2);
@@ -2589,11 +2583,11 @@ public final class Painter {
     * Draws a text label in a bottom corner, either bare or in a frame that grows with the text;
     * framed labels are drawn with font colour 0 and leave it set.
     */
-   static void drawLabel(Image text, boolean left, int size, boolean framed, boolean active, int yOffset) {
+   static void paint(Image text, boolean left, int size, boolean framed, boolean active, int yOffset) {
       Font.setColor(Screen.colors[4]);
       if (framed) {
          Font.setColor(0);
-         int width = Font.width(text);
+         int width = Font.getWidth(text);
          int pieces = 1;
          int span = 25;
 
@@ -2604,7 +2598,7 @@ public final class Painter {
             ++pieces;
          }
 
-         Animation hud = Resources.sprites[11];
+         Animation hud = Resources.animations[11];
          // The left frame is built rightward from x 0; active picks the start, middle and end
          // frames 45 to 47, inactive 48 to 50.
          if (left) {

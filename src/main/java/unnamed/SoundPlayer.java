@@ -44,7 +44,7 @@ public class SoundPlayer {
 		if( currentSoundId == soundId )
 			return;
 
-		final byte[] soundData = Screen.loadBytes( soundId );
+		final byte[] soundData = ResourceLoader.readResource( soundId );
 		final Object[] soundEntry = { new Integer( soundId ), createPlayer( soundData ) };
 
 		if( loadedSounds.size() == 7 )

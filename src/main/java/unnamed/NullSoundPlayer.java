@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The sound player the game uses: it plays nothing. */
+final class NullSoundPlayer extends SoundPlayer {
+}

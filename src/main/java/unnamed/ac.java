@@ -1,0 +1,20 @@
+package unnamed;
+
+/** A self-running text screen of the menus (the credits). */
+interface ac {
+
+    void load(byte[] data);
+
+    void setItems(Object[] fonts);
+
+    void reset();
+
+    boolean isEnabled();
+
+    boolean isRunning();
+
+    /** Called every frame while running: advances the text, ends on a key. */
+    void stop();
+
+    void render(GraphicsWrapper graphics);
+}
