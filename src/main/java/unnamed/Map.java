@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The ground of a level in 6-pixel tiles, from the rows of /res/map<n>.txt: '.' ground (1), '*'
- * gold ground (6), ',' rough (2), '~' water (0), '#' cliff (12); the letters of GameState's start
+ * gold ground (6), ',' rough (2), '~' water (0), '^' cliff (12); the letters of GameState's start
  * stand on ground. Regions of 4 by 4 tiles with gold ground get flag 8.
  */
 final class Map {
@@ -14,7 +14,7 @@ final class Map {
     static int pixelHeight;
     static byte[] tiles;
     static byte[] regionFlags;
-    private static final String CODES = "~.,...*.....#";
+    private static final String CODES = "~.,...*.....^";
     private static final int[] COLORS = { 0x2050a0, 0x507830, 0x405028, 0x808060, 0, 0, 0xc0a030, 0, 0, 0, 0, 0, 0x606060 };
 
     static String[] load(int index) {
@@ -28,7 +28,7 @@ final class Map {
         regionFlags = new byte[regionColumns * ((rows + 3) / 4) * 2];
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < columns; col++) {
-                int code = CODES.indexOf(lines[row].charAt(col));
+                int code = CODES.indexOf(lines[row].charAt(col) == 'g' ? '*' : lines[row].charAt(col));
                 tiles[row * columns + col] = (byte) (code < 0 ? 1 : code);
                 if (code == 6) {
                     regionFlags[(row / 4 * regionColumns + col / 4 << 1) + 1] |= 8;

@@ -29,7 +29,7 @@ final class ResourceLoader {
         return out.toByteArray();
     }
 
-    /** The resource as UTF-8 lines, without empty lines and comments (#). */
+    /** The resource as UTF-8 lines, without empty lines and comments (#); spaces at the end stay. */
     static String[] lines(String name) {
         byte[] data = read(name);
         java.util.Vector result = new java.util.Vector();
@@ -46,8 +46,8 @@ final class ResourceLoader {
                 if (end < 0) {
                     end = text.length();
                 }
-                String line = text.substring(start, end).trim();
-                if (line.length() > 0 && line.charAt(0) != '#') {
+                String line = text.substring(start, end > start && text.charAt(end - 1) == '\r' ? end - 1 : end);
+                if (line.trim().length() > 0 && line.charAt(0) != '#') {
                     result.addElement(line);
                 }
                 start = end + 1;

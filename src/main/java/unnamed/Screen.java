@@ -28,7 +28,7 @@ public final class Screen extends Canvas implements Runnable {
         Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0x909090),
         Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0xffffff),
         Font.handle(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0xff4040),
-        Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0xd0d0a0),
+        Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0x707070),
         Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL, 0xffffff),
         Font.handle(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_LARGE, 0xffff80) };
     static Image text = new Image();
@@ -84,6 +84,7 @@ public final class Screen extends Canvas implements Runnable {
         height = canvas.getHeight();
         layout();
         load();
+        soundPlayer.setEnabled(soundOn);
         Font.setCursor(difficulty);
         Resources.load();
         MenuScreen.init();
@@ -275,7 +276,7 @@ public final class Screen extends Canvas implements Runnable {
         }
     }
 
-    private static void load() {
+    static void load() {
         try {
             RecordStore store = RecordStore.openRecordStore("save", true);
             byte[] data = store.getNumRecords() == 0 ? null : store.getRecord(1);
