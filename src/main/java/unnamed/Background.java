@@ -15,8 +15,18 @@ final class Background {
     private static final int[] DIRECTION_X = { 0, 392, 724, 946, 1024, 946, 724, 392, 0, -392, -724, -946, -1024, -946, -724, -392 };
     private static final int[] DIRECTION_Y = { -1024, -946, -724, -392, 0, 392, 724, 946, 1024, 946, 724, 392, 0, -392, -724, -946 };
 
-    /** Darkens a rectangle of the screen by half. */
+    /** Darkens a rectangle of the screen by half, inside the clip and the screen. */
     static void fill(int x, int y, int width, int height) {
+        javax.microedition.lcdui.Graphics g = Screen.graphics.graphics;
+        int right = Math.min(Math.min(x + width, g.getClipX() + g.getClipWidth()), Screen.width);
+        int bottom = Math.min(Math.min(y + height, g.getClipY() + g.getClipHeight()), Screen.height);
+        x = Math.max(Math.max(x, g.getClipX()), 0);
+        y = Math.max(Math.max(y, g.getClipY()), 0);
+        width = right - x;
+        height = bottom - y;
+        if (width <= 0 || height <= 0) {
+            return;
+        }
         if (shadePixels.length < width * height) {
             shadePixels = new int[width * height];
             for (int i = 0; i < shadePixels.length; i++) {

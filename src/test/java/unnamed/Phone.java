@@ -18,7 +18,7 @@ final class Phone {
 
     static void start() throws Exception {
         if (Screen.canvas == null) {
-            org.microemu.app.Headless.main(new String[] { "--resizableDevice", "240", "320", "--rms", "memory", "--appclassloader", "system",
+            org.microemu.app.Headless.main(new String[] { "--resizableDevice", "240", "320", "--propertiesjad", "target/game.jad", "--rms", "memory", "--appclassloader", "system",
                 "unnamed.GameMIDlet" });
             for (int i = 0; i < 100 && Screen.canvas == null; i++) {
                 Thread.sleep(50);
@@ -35,6 +35,29 @@ final class Phone {
         InputState.consume(3);
         Screen.setScreen(4);
         frames(1);
+    }
+
+    /** A level started as its briefing's end starts it. */
+    static void level(int index) throws Exception {
+        start();
+        InputState.consume(3);
+        GameState.levelIndex = index;
+        GameState.changing = false;
+        if (GameState.getLevelParam(index, 16) != -1) {
+            Font.selectFont(GameState.getLevelParam(index, 16));
+        }
+        Screen.setScreen(8);
+        frames(1);
+    }
+
+    /** Plays frames and reads every message that comes. */
+    static void play(int count) {
+        for (int i = 0; i < count; i++) {
+            frames(1);
+            if (Painter.mode == 4) {
+                press(FIRE);
+            }
+        }
     }
 
     static void frames(int count) {
