@@ -45,7 +45,7 @@ final class GameState {
 
     /** Per building kind: health, damage, power (supply above 0, demand below), requirement bits, range, price. */
     private static final int[][] BUILDINGS = {
-        { 800, 10, 6, 1, 44, 0 }, { 300, 0, 5, 0x1, 0, 150 }, { 300, 0, -1, 0x1, 0, 200 }, { 400, 0, -1, 0x1, 0, 150 },
+        { 500, 8, 6, 1, 44, 0 }, { 300, 0, 5, 0x1, 0, 150 }, { 300, 0, -1, 0x1, 0, 200 }, { 400, 0, -1, 0x1, 0, 150 },
         { 500, 0, -2, 0x9, 0, 300 }, { 300, 12, -1, 0x1, 40, 200 }, { 450, 20, -2, 0x11, 56, 350 }, { 400, 0, -2, 0x11, 0, 400 },
         { 300, 0, -1, 0x3, 0, 250 }, { 500, 0, -2, 0x81, 0, 500 } };
 
@@ -373,7 +373,7 @@ final class GameState {
             if (slotStates[i] != 1 || building.team == 2) {
                 continue;
             }
-            int income = building.kind == 2 ? 25 : building.kind == 0 ? 10 : 0;
+            int income = building.kind == 2 ? 25 : building.kind == 0 ? 20 : 0;
             if (pay && building.team == 0) {
                 gold += income;
                 if (building.kind == 2) {
