@@ -30,6 +30,7 @@ public class HudTest {
         Phone.press(Phone.FIRE);
         assertEquals("too little gold", 0, Painter.subMode);
         GameState.gold = 1000;
+        Progress.stateD = 1000;
         Phone.press(Phone.FIRE);
         assertEquals(2, Painter.subMode);
         int buildings = GameState.buildingCount;
@@ -42,7 +43,7 @@ public class HudTest {
         Cursor.y = 261;
         Phone.press(Phone.FIRE);
         assertEquals(buildings + 1, GameState.buildingCount);
-        assertTrue(GameState.gold <= 1000 - GameState.buildingStat(0, 1, 15) + 10);
+        assertEquals(1000 - GameState.buildingStat(0, 1, 15), GameState.gold);
         assertEquals(0, Painter.subMode);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
@@ -75,6 +76,7 @@ public class HudTest {
         Phone.level(3);
         Phone.play(80);
         GameState.gold = 500;
+        Progress.stateD = 1000;
         int units = GameState.unitCount;
         Phone.press(Phone.STAR);
         Phone.press(Phone.FIRE);
@@ -83,7 +85,7 @@ public class HudTest {
         Phone.press(Phone.FIRE);
         Phone.frames(1);
         assertEquals(units + 1, GameState.unitCount);
-        assertEquals(400, GameState.gold, 10);
+        assertEquals(400, GameState.gold);
         assertTrue(GameState.groupLeader(2) >= 0);
         assertEquals(0, GameState.actors[GameState.groupLeader(2)].kind);
         Phone.press(Phone.FIRE);
@@ -158,6 +160,7 @@ public class HudTest {
         Turret barracks = GameState.findProducer(0, 0);
         barracks.health = 100;
         GameState.gold = 1000;
+        Progress.stateD = 1000;
         Phone.press(Phone.KEY_0);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
@@ -167,7 +170,7 @@ public class HudTest {
         Phone.frames(1);
         Phone.press(Phone.FIRE);
         assertEquals(GameState.buildingStat(0, 3, 0), barracks.health);
-        assertEquals(1000 - GameState.buildingStat(0, 3, 15) / 5, GameState.gold, 10);
+        assertEquals(1000 - GameState.buildingStat(0, 3, 15) / 5, GameState.gold);
     }
 
     @Test
