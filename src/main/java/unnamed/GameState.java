@@ -186,49 +186,47 @@ final class GameState {
         }
     }
 
-    static Turret addBuilding(int kind, int x, int y, int team, int side) {
-        for (int i = 64; i < 160; i++) {
+    /** Puts an actor into the first free slot from first to before last; false when none is free. */
+    private static boolean put(Actor actor, int first, int last, int type, int kind, int x, int y, int team) {
+        for (int i = first; i < last; i++) {
             if (slotStates[i] == 0) {
-                Turret building = new Turret();
-                building.id = i;
-                building.type = 6;
-                building.kind = kind;
-                building.x = x;
-                building.y = y;
-                building.team = team;
-                building.faction = side;
-                building.health = buildingStat(side, kind, 0);
-                actors[i] = building;
+                actor.id = i;
+                actor.type = type;
+                actor.kind = kind;
+                actor.x = x;
+                actor.y = y;
+                actor.team = team;
+                actors[i] = actor;
                 slotStates[i] = 1;
-                if (team != 2) {
-                    Map.occupy(x, y, true);
-                }
-                return building;
+                return true;
             }
         }
-        return null;
+        return false;
+    }
+
+    static Turret addBuilding(int kind, int x, int y, int team, int side) {
+        Turret building = new Turret();
+        building.faction = side;
+        building.health = buildingStat(side, kind, 0);
+        if (!put(building, 64, 160, 6, kind, x, y, team)) {
+            return null;
+        }
+        if (team != 2) {
+            Map.occupy(x, y, true);
+        }
+        return building;
     }
 
     static Unit addUnit(int kind, int x, int y, int team) {
-        for (int i = 0; i < 64; i++) {
-            if (slotStates[i] == 0) {
-                Unit unit = new Unit();
-                unit.id = i;
-                unit.type = 1;
-                unit.kind = kind;
-                unit.x = x;
-                unit.y = y;
-                unit.orderX = x;
-                unit.orderY = y;
-                unit.team = team;
-                unit.health = unitStat(kind, 0);
-                actors[i] = unit;
-                slotStates[i] = 1;
-                trained[team]++;
-                return unit;
-            }
+        Unit unit = new Unit();
+        unit.orderX = x;
+        unit.orderY = y;
+        unit.health = unitStat(kind, 0);
+        if (!put(unit, 0, 64, 1, kind, x, y, team)) {
+            return null;
         }
-        return null;
+        trained[team]++;
+        return unit;
     }
 
     static Actor getActor(int id) {
