@@ -357,7 +357,6 @@ final class GameState {
         if (channelTimer > 0) {
             channelTimer--;
         }
-        idleTimer++;
         boolean pay = --Progress.stateD <= 0;
         boolean train = --Progress.stateE <= 0;
         if (pay) {

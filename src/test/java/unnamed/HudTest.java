@@ -99,12 +99,11 @@ public class HudTest {
         Phone.level(3);
         Phone.play(80);
         Painter.cooldowns[0] = 0;
+        Phone.frames(2);
         Unit enemy = GameState.addUnit(9, 150, 250, 1);
         Unit away = GameState.addUnit(9, 150 + 60, 250, 1);
         Phone.press(Phone.POUND);
-        Phone.frames(3);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.DOWN);
+        Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         assertEquals("armed", 3, Painter.subMode);
         Cursor.x = 150;

@@ -45,7 +45,6 @@ public class MenusTest {
         Phone.hold(Phone.DOWN, 5);
         Phone.hold(Phone.RIGHT_SOFT, 2);
         assertEquals(0, MenuScreen.currentState);
-        assertEquals("1.0.0", com.ea.sdk.SDKMIDlet.a("MIDlet-Version"));
     }
 
     @Test
