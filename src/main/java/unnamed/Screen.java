@@ -210,8 +210,17 @@ public final class Screen extends Canvas implements Runnable {
         InputState.keyDown(bitOf(keyCode));
     }
 
+    /** MicroEmulator reports a press as a repeat while it still counts the key down; a held key stays one press. */
+    protected void keyRepeated(int keyCode) {
+        if (!InputState.held(bitOf(keyCode))) {
+            keyPressed(keyCode);
+        }
+    }
+
+    /** MicroEmulator reports the release of a shifted star or pound as the digit key under it. */
     protected void keyReleased(int keyCode) {
-        InputState.keyUp(bitOf(keyCode));
+        int bit = bitOf(keyCode);
+        InputState.keyUp(InputState.held(bit) ? bit : bit | 131072 | 262144);
     }
 
     private int bitOf(int keyCode) {
