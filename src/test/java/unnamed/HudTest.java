@@ -22,6 +22,22 @@ public class HudTest {
     }
 
     @Test
+    public void poundOpensTheSpellsAgainAfterTheHostReleasedItAsThree() throws Exception {
+        Phone.level(3);
+        Phone.play(80);
+        Screen.canvas.keyPressed(Phone.POUND);
+        Phone.frames(1);
+        Screen.canvas.keyReleased('3');
+        Phone.frames(1);
+        assertEquals(2, Painter.selectedSlot);
+        Phone.press(Phone.LEFT_SOFT);
+        assertEquals(1, Painter.mode);
+        Screen.canvas.keyRepeated(Phone.POUND);
+        Phone.frames(1);
+        assertEquals(2, Painter.mode);
+    }
+
+    @Test
     public void placingABuildingChargesItsPriceOnAllowedGroundOnly() throws Exception {
         Phone.level(3);
         Phone.play(80);
