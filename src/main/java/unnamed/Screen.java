@@ -86,7 +86,6 @@ public final class Screen extends Canvas implements Runnable {
         load();
         soundPlayer.setEnabled(soundOn);
         Font.setCursor(difficulty);
-        Resources.load();
         MenuScreen.init();
         setScreen(4);
         loop = new Thread(canvas);
