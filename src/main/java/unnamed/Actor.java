@@ -24,7 +24,7 @@ class Actor {
 
     /** Attacks the nearest enemy in range; true when it shot. */
     boolean fire(int range, int damage) {
-        Actor target = GameState.findEnemy(this, range);
+        Actor target = GameState.findActorAt(x, y, range, 1 - team);
         if (target == null) {
             return false;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -56,7 +57,7 @@ final class Animation {
     }
 
     static String[] split(String text, char separator) {
-        java.util.Vector parts = new java.util.Vector();
+        Vector parts = new Vector();
         int start = 0;
         for (int end; (end = text.indexOf(separator, start)) >= 0; start = end + 1) {
             if (end > start) {
@@ -103,10 +104,5 @@ final class Animation {
 
     int[] getBounds(int frame, int x, int y, int transform) {
         return new int[] { x - pivotX, y - pivotY, width, height };
-    }
-
-    /** Starts the animation over in its first variant. */
-    void start() {
-        variant = 0;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * The game of a level: its table, the actors (slots 0-63 units, 64-159 buildings), the stats, the
  * money, the counts, the spells, the enemy, and the end of the level with its results and awards.
@@ -152,7 +154,7 @@ final class GameState {
             }
         }
         count();
-        Actor base = firstBuilding(0);
+        Actor base = firstBuilding(0, -1);
         Cursor.x = base.x;
         Cursor.y = base.y;
         Camera.setMode(0);
@@ -233,35 +235,21 @@ final class GameState {
         return id >= 0 && id < 160 && slotStates[id] == 1 ? actors[id] : null;
     }
 
-    /** The nearest live actor within radius of a point. */
     static Actor findActorAt(int x, int y, int radius) {
+        return findActorAt(x, y, radius, -1);
+    }
+
+    /** The nearest live actor within radius of a point, of a team (-1 any). */
+    static Actor findActorAt(int x, int y, int radius, int team) {
         Actor found = null;
         int best = radius * radius + 1;
         for (int i = 0; i < 160; i++) {
-            if (slotStates[i] == 1) {
+            if (slotStates[i] == 1 && (team < 0 || actors[i].team == team)) {
                 int dx = actors[i].x - x;
                 int dy = actors[i].y - y;
                 if (dx * dx + dy * dy < best) {
                     best = dx * dx + dy * dy;
                     found = actors[i];
-                }
-            }
-        }
-        return found;
-    }
-
-    /** The nearest actor of the other side within range. */
-    static Actor findEnemy(Actor from, int range) {
-        Actor found = null;
-        int best = range * range + 1;
-        for (int i = 0; i < 160; i++) {
-            Actor other = actors[i];
-            if (slotStates[i] == 1 && other.team + from.team == 1) {
-                int dx = other.x - from.x;
-                int dy = other.y - from.y;
-                if (dx * dx + dy * dy < best) {
-                    best = dx * dx + dy * dy;
-                    found = other;
                 }
             }
         }
@@ -393,16 +381,20 @@ final class GameState {
         int spread = 0;
         for (int i = 0; i < 64; i++) {
             if (slotStates[i] == 1 && actors[i].team == 0 && ((Unit) actors[i]).group == group) {
-                ((Unit) actors[i]).orderX = x + spread % 3 * 8 - 8;
-                ((Unit) actors[i]).orderY = y + spread / 3 % 3 * 8 - 8;
-                spread++;
+                sendTo((Unit) actors[i], spread++, x, y);
             }
         }
     }
 
+    /** Sends a unit to its place in a three by three formation around a point. */
+    private static void sendTo(Unit unit, int place, int x, int y) {
+        unit.orderX = x + place % 3 * 8 - 8;
+        unit.orderY = y + place / 3 % 3 * 8 - 8;
+    }
+
     /** The enemy's units march on the player's first building. */
     static void attack() {
-        Actor target = firstBuilding(0);
+        Actor target = firstBuilding(0, -1);
         for (int i = 0; i < 64 && target != null; i++) {
             if (slotStates[i] == 1 && actors[i].team == 1) {
                 ((Unit) actors[i]).orderX = target.x;
@@ -411,10 +403,11 @@ final class GameState {
         }
     }
 
-    private static Actor firstBuilding(int team) {
+    /** The first live building of a team, of a kind (-1 any). */
+    private static Turret firstBuilding(int team, int kind) {
         for (int i = 64; i < 160; i++) {
-            if (slotStates[i] == 1 && actors[i].team == team) {
-                return actors[i];
+            if (slotStates[i] == 1 && actors[i].team == team && (kind < 0 || actors[i].kind == kind)) {
+                return (Turret) actors[i];
             }
         }
         return null;
@@ -435,13 +428,7 @@ final class GameState {
     }
 
     static Turret findProducer(int unitType, int team) {
-        int kind = unitStat(unitType, 4);
-        for (int i = 64; i < 160; i++) {
-            if (slotStates[i] == 1 && actors[i].team == team && actors[i].kind == kind) {
-                return (Turret) actors[i];
-            }
-        }
-        return null;
+        return firstBuilding(team, unitStat(unitType, 4));
     }
 
     /** Puts up a building; a mine takes the place of the gold deposit under it. */
@@ -538,7 +525,7 @@ final class GameState {
 
     /** Spell 4, first step: takes the own units around the point. */
     static void startChanneledSpell(int x, int y) {
-        java.util.Vector units = new java.util.Vector();
+        Vector units = new Vector();
         int radius = spellStat(4, 3);
         for (int i = 0; i < 64; i++) {
             Actor actor = actors[i];
@@ -553,8 +540,9 @@ final class GameState {
     /** Spell 4, second step: the units taken appear at the point. */
     static void finishChanneledSpell(int x, int y) {
         for (int i = 0; i < channeled.length; i++) {
-            channeled[i].x = channeled[i].orderX = x + i % 3 * 8 - 8;
-            channeled[i].y = channeled[i].orderY = y + i / 3 % 3 * 8 - 8;
+            sendTo(channeled[i], i, x, y);
+            channeled[i].x = channeled[i].orderX;
+            channeled[i].y = channeled[i].orderY;
         }
         channeled = new Unit[0];
         channelTimer = 14;
@@ -569,11 +557,6 @@ final class GameState {
     static void flush() {
         Screen.soundPlayer.setRepeatCount(-1);
         Screen.soundPlayer.play(31);
-    }
-
-    /** The actor an Overlay entry marks. */
-    static Actor getLevelAt(int actorId) {
-        return getActor(actorId);
     }
 
     /** Takes the mark off an actor. */

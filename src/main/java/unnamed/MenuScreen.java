@@ -123,7 +123,7 @@ public final class MenuScreen {
                 return;
             }
             case 2: {
-                Resources.animations[46].start();
+                Resources.animations[46].setFrame(0);
                 Font.selectFont(21);
                 MenuScreen.activeMenu.reset();
                 MenuScreen.selectedIndex = 0;
@@ -196,7 +196,7 @@ public final class MenuScreen {
                 MenuScreen.savedLevelH = Progress.stateI;
                 MenuScreen.savedLevelI = Progress.stateJ;
                 Progress.stateC = 0;
-                Progress.save();
+                Screen.refresh();
                 Screen.scrollY = 0;
                 Screen.delayMs = 200;
                 Screen.rebuild();
@@ -812,7 +812,7 @@ public final class MenuScreen {
                                         case 1:
                                         case 2: {
                                             if (Overlay.entries[i][7] != -1) {
-                                                GameState.setLevel(GameState.getLevelAt(Overlay.entries[i][7]));
+                                                GameState.setLevel(GameState.getActor(Overlay.entries[i][7]));
                                             }
                                             break;
                                         }
@@ -1180,9 +1180,9 @@ public final class MenuScreen {
                             if (fontId != -1) {
                                 Font.selectFont(fontId);
                             }
-                            Session.begin();
-                            Session.prepare(GameState.levelIndex);
-                            Session.load(GameState.levelIndex);
+                            Session.clear();
+                            Session.setState(GameState.levelIndex);
+                            Session.setMode(GameState.levelIndex);
                             Screen.setScreen(8);
                             break;
                         }

@@ -72,7 +72,7 @@ public final class MessageQueue {
                 for(; status > 0; status = Session.next(handle)) {
                 }
 
-                Session.close();
+                Session.clear();
                 return;
             }
         } else {

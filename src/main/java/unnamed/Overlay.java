@@ -17,7 +17,7 @@ final class Overlay {
             }
             if (entry[2] > 0 && --entry[2] == 0) {
                 entry[0] = 0;
-                GameState.setLevel(GameState.getLevelAt(entry[7]));
+                GameState.setLevel(GameState.getActor(entry[7]));
             }
             Actor actor = GameState.getActor(entry[7]);
             if (entry[1] == 1 && actor != null) {

@@ -45,8 +45,4 @@ final class Progress {
             }
         }
     }
-
-    static void save() {
-        Screen.refresh();
-    }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Vector;
 
 /** Reads the game's resources by id from the jar; null when there is none. */
 final class ResourceLoader {
@@ -32,7 +33,7 @@ final class ResourceLoader {
     /** The resource as UTF-8 lines, without empty lines and comments (#); spaces at the end stay. */
     static String[] lines(String name) {
         byte[] data = read(name);
-        java.util.Vector result = new java.util.Vector();
+        Vector result = new Vector();
         if (data != null) {
             String text;
             try {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Vector;
+
 /**
  * Runs the scripts of /res/scripts.txt, one command a line: "id second command arguments". The
  * commands: page body speaker title (a briefing page; title - is the level's name), say body
@@ -20,18 +22,6 @@ final class Session {
         position = 0;
     }
 
-    static void begin() {
-        clear();
-    }
-
-    static void prepare(int newLevel) {
-        setState(newLevel);
-    }
-
-    static void load(int newLevel) {
-        setMode(newLevel);
-    }
-
     static void setState(int newLevel) {
         level = newLevel;
     }
@@ -43,7 +33,7 @@ final class Session {
 
     static int open(int script, int a, int b, int c, int d) {
         String[] lines = ResourceLoader.lines("/res/scripts.txt");
-        java.util.Vector found = new java.util.Vector();
+        Vector found = new Vector();
         for (int i = 0; i < lines.length; i++) {
             String[] fields = Animation.split(lines[i], ' ');
             if (Integer.parseInt(fields[0]) == script) {
@@ -63,10 +53,6 @@ final class Session {
         }
         run(commands[position++]);
         return commands.length - position;
-    }
-
-    static void close() {
-        clear();
     }
 
     private static int arg(int index) {

@@ -14,7 +14,7 @@ final class Unit extends Actor {
         if (fire(range, GameState.unitStat(kind, 1))) {
             return;
         }
-        Actor enemy = GameState.findEnemy(this, range + 40);
+        Actor enemy = GameState.findActorAt(x, y, range + 40, 1 - team);
         if (enemy != null && x == orderX && y == orderY) {
             orderX = enemy.x;
             orderY = enemy.y;
