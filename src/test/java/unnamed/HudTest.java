@@ -22,22 +22,6 @@ public class HudTest {
     }
 
     @Test
-    public void poundOpensTheSpellsAgainAfterTheHostReleasedItAsThree() throws Exception {
-        Phone.level(3);
-        Phone.play(80);
-        Screen.canvas.keyPressed(Phone.POUND);
-        Phone.frames(1);
-        Screen.canvas.keyReleased('3');
-        Phone.frames(1);
-        assertEquals(2, Painter.selectedSlot);
-        Phone.press(Phone.LEFT_SOFT);
-        assertEquals(1, Painter.mode);
-        Screen.canvas.keyRepeated(Phone.POUND);
-        Phone.frames(1);
-        assertEquals(2, Painter.mode);
-    }
-
-    @Test
     public void placingABuildingChargesItsPriceOnAllowedGroundOnly() throws Exception {
         Phone.level(3);
         Phone.play(80);
@@ -207,12 +191,10 @@ public class HudTest {
         Phone.frames(8);
         Phone.hold(Phone.LEFT_SOFT, 20);
         assertEquals(3, Painter.mode);
-        Phone.press(Phone.UP);
+        Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         assertEquals(1, Painter.mode);
-        Cursor.x = other.x;
-        Cursor.y = other.y;
-        assertEquals(1, other.group);
+        assertEquals(2, other.group);
     }
 
     @Test

@@ -36,11 +36,14 @@ public class LevelTest {
         Phone.level(3);
         Phone.play(80);
         Unit own = (Unit) GameState.getActor(GameState.groupLeader(1));
-        Unit enemy = GameState.addUnit(9, own.x + 20, own.y, 1);
+        own.x = own.orderX = 150;
+        own.y = own.orderY = 250;
+        Unit enemy = GameState.addUnit(9, 160, 250, 1);
         int units = GameState.unitCount;
         Phone.frames(2);
         assertTrue(enemy.health < GameState.unitStat(9, 0));
-        assertTrue("alert on the minimap", own.alertTimer >= 0 || own.health == GameState.unitStat(0, 0));
+        assertTrue(own.health < GameState.unitStat(own.kind, 0));
+        assertTrue("alert on the minimap", own.alertTimer >= 0);
         enemy.health = 1;
         Phone.frames(12);
         assertNull(GameState.getActor(enemy.id));
