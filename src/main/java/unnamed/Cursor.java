@@ -22,6 +22,8 @@ final class Cursor {
 
     static void updateTargeting() {
         visible = true;
+        int oldX = x;
+        int oldY = y;
         if (InputState.held(513)) {
             y -= 5;
         }
@@ -36,7 +38,9 @@ final class Cursor {
         }
         x = Math.max(0, Math.min(x, Map.pixelWidth - 1));
         y = Math.max(0, Math.min(y, Map.pixelHeight - 1));
-        Camera.follow(x, y);
+        if (x != oldX || y != oldY) {
+            Camera.follow(x, y);
+        }
     }
 
     static void updateHover() {

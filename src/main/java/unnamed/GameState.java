@@ -42,7 +42,7 @@ final class GameState {
         { 60, 6, 30, 2, 3, 100, 0x9 }, { 80, 10, 36, 2, 3, 150, 0x9 }, { 90, 8, 40, 4, 4, 200, 0x11 },
         { 200, 18, 44, 2, 4, 350, 0x11 }, { 50, 3, 20, 3, 0, 60, 0x1 }, { 0, 0, 0, 0, 0, 0, 0 },
         { 0, 0, 0, 0, 0, 0, 0 }, { 70, 16, 60, 2, 3, 250, 0x89 }, { 120, 26, 80, 1, 4, 450, 0x91 },
-        { 70, 7, 24, 2, 3, 100, 0x9 }, { 100, 10, 28, 4, 4, 200, 0x11 }, { 110, 24, 84, 1, 4, 400, 0x91 },
+        { 100, 10, 28, 4, 4, 200, 0x11 }, { 70, 7, 24, 2, 3, 100, 0x9 }, { 110, 24, 84, 1, 4, 400, 0x91 },
         { 55, 8, 56, 2, 3, 150, 0x9 }, { 260, 22, 40, 3, 9, 600, 0x201 }, { 60, 18, 64, 2, 3, 300, 0x89 } };
 
     /** Per building kind: health, damage, power (supply above 0, demand below), requirement bits, range, price. */
@@ -93,7 +93,8 @@ final class GameState {
     static boolean boostActive;
     static int idleTimer;
     private static boolean won;
-    private static int[] trained = new int[2];
+    /** Units trained by the buildings of each team. */
+    static int[] trained = new int[2];
     private static Unit[] channeled = new Unit[0];
 
     static int getLevelParam(int level, int param) {
@@ -184,7 +185,7 @@ final class GameState {
             addBuilding(2, x, y, 2, 0);
         } else {
             int team = index - 11;
-            addUnit((team == 0 ? faction : enemyFaction) == 0 ? 0 : 9, x, y, team).group = 1 - team;
+            addUnit((team == 0 ? faction : enemyFaction) == 0 ? 0 : 10, x, y, team).group = 1 - team;
         }
     }
 
@@ -227,7 +228,6 @@ final class GameState {
         if (!put(unit, 0, 64, 1, kind, x, y, team)) {
             return null;
         }
-        trained[team]++;
         return unit;
     }
 
@@ -262,7 +262,7 @@ final class GameState {
         if (target.team == 0 && target.alertTimer < 0) {
             target.alertTimer = 42;
         }
-        if (attacker instanceof Turret && attacker.team == 0) {
+        if (attacker instanceof Turret && attacker.team == 0 && (attacker.kind == 5 || attacker.kind == 6)) {
             MenuScreen2.trackSteps();
         }
     }
@@ -345,6 +345,7 @@ final class GameState {
         if (channelTimer > 0) {
             channelTimer--;
         }
+        Overlay.tick();
         boolean pay = --Progress.stateD <= 0;
         boolean train = --Progress.stateE <= 0;
         if (pay) {
@@ -368,7 +369,7 @@ final class GameState {
                 enemyGold += income;
             }
             if (train && building.team == 1) {
-                int type = enemyFaction == 0 ? (building.kind == 3 ? 0 : 2) : building.kind == 3 ? 9 : 10;
+                int type = enemyFaction == 0 ? (building.kind == 3 ? 0 : 2) : building.kind == 3 ? 10 : 9;
                 if ((building.kind == 3 || building.kind == 4) && enemyGold >= unitStat(type, 10)) {
                     ((Turret) building).train(type);
                 }
@@ -471,7 +472,8 @@ final class GameState {
 
     static void castAreaSpell(int team, int x, int y) {
         int radius = spellStat(0, 4) * 3 >> 2;
-        strike(team, 0, x, y, radius, radius, false);
+        strike(team, 0, x, y, radius, radius);
+        cast(0);
     }
 
     /** Strikes along the line from the nearer map edges through the point. */
@@ -482,25 +484,31 @@ final class GameState {
         int[] stepX = { 0, 5, 8, 11, 12, 11, 8, 5, 0, -5, -8, -11, -12, -11, -8, -5 };
         int radius = spellStat(1, 4);
         for (int step = 0; step < 8; step++) {
-            strike(team, 1, x + stepX[direction] * step, y + stepX[(direction + 12) % 16] * step, radius, radius, false);
+            strike(team, 1, x + stepX[direction] * step, y + stepX[(direction + 12) % 16] * step, radius, radius);
         }
+        cast(1);
     }
 
     static void castRadiusSpell(int team, int x, int y) {
-        strike(team, 2, x, y, spellStat(2, 4), spellStat(2, 4), false);
+        strike(team, 2, x, y, spellStat(2, 4), spellStat(2, 4));
+        cast(2);
     }
 
+    /** Quake: the circle of radius 60 that its marker shows. */
     static void castSquareSpell(int team, int x, int y) {
-        strike(team, 3, x, y, 60, 60, true);
+        strike(team, 3, x, y, 60, 60);
+        cast(3);
     }
 
+    /** Storm: the oval of its marker, which hangs from the cursor at its top. */
     static void castOvalSpell(int team, int x, int y) {
         int radius = spellStat(5, 4) * 3 >> 2;
-        strike(team, 5, x, y, radius, radius * 3 >> 2, false);
+        strike(team, 5, x, y - (radius >> 2), radius, radius * 3 >> 2);
+        cast(5);
     }
 
-    /** Damages the other side inside an oval or a square, and starts the spell's cooldown. */
-    private static void strike(int team, int spell, int x, int y, int radiusX, int radiusY, boolean square) {
+    /** Damages the other side inside an oval. */
+    private static void strike(int team, int spell, int x, int y, int radiusX, int radiusY) {
         for (int i = 0; i < 160; i++) {
             Actor actor = actors[i];
             if (slotStates[i] != 1 || actor.team + team != 1) {
@@ -508,15 +516,13 @@ final class GameState {
             }
             long dx = actor.x - x;
             long dy = actor.y - y;
-            boolean inside = square ? Math.abs(dx) <= radiusX && Math.abs(dy) <= radiusY
-                : dx * dx * radiusY * radiusY + dy * dy * radiusX * radiusX <= (long) radiusX * radiusX * radiusY * radiusY;
-            if (inside) {
+            if (dx * dx * radiusY * radiusY + dy * dy * radiusX * radiusX <= (long) radiusX * radiusX * radiusY * radiusY) {
                 damage(actor, spellStat(spell, 2), null);
             }
         }
-        cast(spell);
     }
 
+    /** Starts the spell's cooldown and counts the cast. */
     private static void cast(int spell) {
         Painter.cooldowns[spell] = 14 * spellStat(spell, 0);
         MenuScreen2.trackHits();
@@ -604,7 +610,7 @@ final class GameState {
                 } else if (levelIndex < 14) {
                     Screen.rowCount = Math.max(Screen.rowCount, levelIndex + 1);
                 }
-                Screen.touchIndex = levelIndex == 14 ? -1 : levelIndex + 1;
+                Screen.touchIndex = levelIndex == 7 || levelIndex == 14 ? -1 : levelIndex + 1;
             } else if (changing && levelIndex < 18) {
                 Screen.listHeight = Math.max(Screen.listHeight, levelIndex + 1);
             }

@@ -13,6 +13,7 @@ final class Map {
     static int pixelWidth;
     static int pixelHeight;
     static byte[] tiles;
+    private static byte[] ground;
     static byte[] regionFlags;
     private static final String CODES = "~.,...*.....^";
     private static final int[] COLORS = { 0x2050a0, 0x507830, 0x405028, 0x808060, 0, 0, 0xc0a030, 0, 0, 0, 0, 0, 0x606060 };
@@ -25,11 +26,12 @@ final class Map {
         pixelWidth = columns * 6;
         pixelHeight = rows * 6;
         tiles = new byte[columns * rows];
+        ground = new byte[columns * rows];
         regionFlags = new byte[regionColumns * ((rows + 3) / 4) * 2];
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < columns; col++) {
                 int code = CODES.indexOf(lines[row].charAt(col) == 'g' ? '*' : lines[row].charAt(col));
-                tiles[row * columns + col] = (byte) (code < 0 ? 1 : code);
+                tiles[row * columns + col] = ground[row * columns + col] = (byte) (code < 0 ? 1 : code);
                 if (code == 6) {
                     regionFlags[(row / 4 * regionColumns + col / 4 << 1) + 1] |= 8;
                 }
@@ -45,13 +47,12 @@ final class Map {
         return tiles[row * columns + col] & 0x7f;
     }
 
-    /** Marks the 4 by 4 tiles of a building as built on (3), or gives them back (1). */
+    /** Marks the 4 by 4 tiles of a building as built on (3), or gives them back as the map had them. */
     static void occupy(int x, int y, boolean built) {
         for (int row = y / 6 - 2; row < y / 6 + 2; row++) {
             for (int col = x / 6 - 2; col < x / 6 + 2; col++) {
-                int tile = tileAt(col, row);
-                if (tile == 1 && built || tile == 3 && !built) {
-                    tiles[row * columns + col] = (byte) (built ? 3 : 1);
+                if (tileAt(col, row) != 12) {
+                    tiles[row * columns + col] = built ? 3 : ground[row * columns + col];
                 }
             }
         }

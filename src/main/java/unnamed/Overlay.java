@@ -9,15 +9,22 @@ final class Overlay {
 
     static int[][] entries = new int[8][9];
 
+    /** Counts down the hints that end, as the level's other timers are counted. */
+    static void tick() {
+        for (int i = 0; i < 8; i++) {
+            int[] entry = entries[i];
+            if (entry[0] == 1 && entry[2] > 0 && --entry[2] == 0) {
+                entry[0] = 0;
+                GameState.setLevel(GameState.getActor(entry[7]));
+            }
+        }
+    }
+
     static void draw(GraphicsWrapper g) {
         for (int i = 0; i < 8; i++) {
             int[] entry = entries[i];
             if (entry[0] != 1) {
                 continue;
-            }
-            if (entry[2] > 0 && --entry[2] == 0) {
-                entry[0] = 0;
-                GameState.setLevel(GameState.getActor(entry[7]));
             }
             Actor actor = GameState.getActor(entry[7]);
             if (entry[1] == 1 && actor != null) {

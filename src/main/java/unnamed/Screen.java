@@ -26,8 +26,8 @@ public final class Screen extends Canvas implements Runnable {
         Font.handle(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0xffff80),
         Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0xc0c0c0),
         Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0x909090),
-        Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0xffffff),
-        Font.handle(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0xff4040),
+        Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL, 0xffffff),
+        Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL, 0xff4040),
         Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0x707070),
         Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL, 0xffffff),
         Font.handle(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_LARGE, 0xffff80) };
@@ -181,7 +181,10 @@ public final class Screen extends Canvas implements Runnable {
         }
     }
 
-    /** 4 the menus (main menu), 5 back to the level, 8 the level from its start, 9 the awards, 11 the new awards. */
+    /**
+     * 4 the menus (main menu), 5 back to the level, 8 the level from its start, 9 the awards, 11 the
+     * new awards. The key that leaves a menu for the level ends with the menu.
+     */
     static void setScreen(int id) {
         switch (id) {
             case 4:
@@ -190,11 +193,10 @@ public final class Screen extends Canvas implements Runnable {
                 MenuScreen.exitState();
                 MenuScreen.setState(id == 4 ? 0 : 12);
                 return;
-            case 5:
-                screenType = 8;
-                return;
             case 8:
                 GameState.restartLevel();
+            case 5:
+                InputState.consume(3);
                 screenType = 8;
                 return;
             case 9:

@@ -25,6 +25,7 @@ final class Turret extends Actor {
         Unit unit = GameState.addUnit(unitType, x, y + 20, team);
         if (unit != null) {
             unit.group = team == 0 ? Painter.selectedGroup : 0;
+            GameState.trained[team]++;
         }
         GameState.blockTimers[team][kind] = 28;
     }
