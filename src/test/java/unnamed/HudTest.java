@@ -67,8 +67,20 @@ public class HudTest {
         Cursor.y = 52 * 6 + 3;
         Phone.press(Phone.FIRE);
         assertEquals(buildings + 1, GameState.buildingCount);
-        assertEquals(2, GameState.findActorAt(Cursor.x, Cursor.y, 4).kind);
-        assertEquals(0, GameState.findActorAt(Cursor.x, Cursor.y, 4).team);
+        Actor mine = GameState.findActorAt(Cursor.x, Cursor.y, 4);
+        assertEquals(2, mine.kind);
+        assertEquals(0, mine.team);
+        GameState.gold = 1000;
+        Progress.stateD = 1000;
+        Phone.frames(30);
+        Phone.press(Phone.FIRE);
+        Cursor.x = mine.x;
+        Cursor.y = mine.y;
+        Phone.press(Phone.FIRE);
+        assertEquals("not on the mine", buildings + 1, GameState.buildingCount);
+        mine.health = 0;
+        Phone.frames(1);
+        assertEquals("gold ground again", 6, Map.tileAt(mine.x / 6, mine.y / 6));
     }
 
     @Test
@@ -119,14 +131,31 @@ public class HudTest {
     }
 
     @Test
-    public void spellsHitTheirShapes() throws Exception {
+    public void oneStrikeLineIsOneCast() throws Exception {
+        Screen.screenFlags = 0;
         Phone.level(3);
-        Unit square = GameState.addUnit(9, 100 + 55, 300 + 55, 1);
-        Unit oval = GameState.addUnit(9, 100, 300 + 30, 1);
+        Phone.play(80);
+        Painter.cooldowns[1] = 0;
+        Phone.frames(2);
+        int casts = MenuScreen2.comboCount;
+        Phone.press(Phone.POUND);
+        Phone.press(Phone.FIRE);
+        Cursor.x = 150;
+        Cursor.y = 250;
+        Phone.press(Phone.FIRE);
+        assertEquals(1, Painter.mode);
+        assertEquals(casts + 1, MenuScreen2.comboCount);
+    }
+
+    @Test
+    public void spellsHitWhatTheirMarkersShow() throws Exception {
+        Phone.level(3);
+        Unit corner = GameState.addUnit(9, 100 + 55, 300 + 55, 1);
+        Unit above = GameState.addUnit(9, 100, 300 - 30, 1);
         GameState.castSquareSpell(0, 100, 300);
         GameState.castOvalSpell(0, 100, 300);
-        assertTrue(square.health < GameState.unitStat(9, 0));
-        assertEquals("outside the flat oval", GameState.unitStat(9, 0) - GameState.spellStat(3, 2), oval.health);
+        assertEquals("outside Quake's circle", GameState.unitStat(9, 0), corner.health);
+        assertEquals("in Storm's oval above the cursor", GameState.unitStat(9, 0) - GameState.spellStat(3, 2) - GameState.spellStat(5, 2), above.health);
     }
 
     @Test

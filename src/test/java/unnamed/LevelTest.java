@@ -84,6 +84,19 @@ public class LevelTest {
     }
 
     @Test
+    public void theKeyThatResumesEndsWithTheMenu() throws Exception {
+        Phone.level(3);
+        Phone.play(80);
+        ((Unit) GameState.getActor(GameState.groupLeader(1))).group = 2;
+        GameState.selectedGroup = 1;
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.hold(Phone.LEFT_SOFT, 20);
+        assertEquals(8, Screen.screenType);
+        assertEquals(1, Painter.mode);
+        assertEquals(1, GameState.selectedGroup);
+    }
+
+    @Test
     public void pauseMenuResumesRestartsAndQuits() throws Exception {
         Phone.level(3);
         Phone.play(30);

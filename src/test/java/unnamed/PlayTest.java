@@ -90,6 +90,7 @@ public class PlayTest {
         Screen.maxIndex = 0;
         Screen.screenFlags = 0;
         Phone.level(0);
+        GameState.findProducer(0, 0).train(0);
         destroyAll(1);
         Phone.frames(1);
         assertEquals(5, Painter.mode);
@@ -102,7 +103,8 @@ public class PlayTest {
         assertEquals(1, Screen.maxIndex);
         assertEquals(1, Screen.touchIndex);
         assertEquals(1, GameState.getUnlockMask() & 1);
-        assertEquals(GameState.getLevelParam(0, 3) / 100, GameState.scores[8] / 100);
+        assertEquals((GameState.getLevelParam(0, 3) - GameState.unitStat(0, 10)) / 100, GameState.scores[8] / 100);
+        assertEquals("units trained", 1, GameState.scores[0]);
         Phone.press(Phone.FIRE);
         assertEquals(12, MenuScreen.currentState);
         Phone.press(Phone.FIRE);
@@ -139,6 +141,8 @@ public class PlayTest {
         Phone.frames(5);
         Phone.press(Phone.FIRE);
         assertEquals(4, MenuScreen.currentState);
+        Screen.load();
+        assertEquals("no Continue after the ending", -1, Screen.touchIndex);
         Screen.rowCount = -1;
     }
 
