@@ -500,7 +500,7 @@ final class GameState {
         cast(3);
     }
 
-    /** Storm: the oval of its marker, which hangs from the cursor at its top. */
+    /** Storm: the oval that its marker draws, centred a quarter of its radius above the cursor. */
     static void castOvalSpell(int team, int x, int y) {
         int radius = spellStat(5, 4) * 3 >> 2;
         strike(team, 5, x, y - (radius >> 2), radius, radius * 3 >> 2);

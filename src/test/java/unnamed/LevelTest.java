@@ -61,9 +61,17 @@ public class LevelTest {
         Unit far = GameState.addUnit(9, 150 - GameState.buildingStat(0, 5, 10) - 30, 200, 1);
         near.orderX = near.x;
         far.orderX = far.x;
+        Screen.screenFlags = 0;
+        int hits = MenuScreen2.hitCount;
         turret.step();
         assertTrue(near.health < GameState.unitStat(9, 0));
         assertEquals(GameState.unitStat(9, 0), far.health);
+        assertEquals("a turret's hit counts", hits + 1, MenuScreen2.hitCount);
+        Turret base = GameState.findProducer(4, 0);
+        Unit attacker = GameState.addUnit(9, base.x + 20, base.y, 1);
+        base.step();
+        assertTrue(attacker.health < GameState.unitStat(9, 0));
+        assertEquals("the headquarters' hit does not", hits + 1, MenuScreen2.hitCount);
     }
 
     @Test
