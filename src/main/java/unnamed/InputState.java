@@ -12,15 +12,21 @@ final class InputState {
     private static int releasedKeys;
     private static int pendingPressed;
     private static int pendingReleased;
+    private static int swallowed;
 
     static synchronized void keyDown(int bit) {
-        down |= bit;
-        pendingPressed |= bit;
+        if ((swallowed & bit) == 0) {
+            down |= bit;
+            pendingPressed |= bit;
+        }
     }
 
     static synchronized void keyUp(int bit) {
         down &= ~bit;
-        pendingReleased |= bit;
+        if ((swallowed & bit) == 0) {
+            pendingReleased |= bit;
+        }
+        swallowed &= ~bit;
     }
 
     static synchronized void latch() {
@@ -43,13 +49,14 @@ final class InputState {
         return (releasedKeys & mask) != 0;
     }
 
-    /** 1 swallows this frame's presses and releases, 2 the keys held down. */
-    static void consume(int what) {
+    /** 1 swallows this frame's presses and releases, 2 the keys held down, their repeats and release. */
+    static synchronized void consume(int what) {
         if ((what & 1) != 0) {
             pressedKeys = 0;
             releasedKeys = 0;
         }
         if ((what & 2) != 0) {
+            swallowed |= down;
             down = 0;
         }
     }

@@ -98,10 +98,25 @@ public class LevelTest {
         ((Unit) GameState.getActor(GameState.groupLeader(1))).group = 2;
         GameState.selectedGroup = 1;
         Phone.press(Phone.RIGHT_SOFT);
-        Phone.hold(Phone.LEFT_SOFT, 20);
+        Screen.canvas.keyPressed(Phone.LEFT_SOFT);
+        Phone.frames(10);
+        Screen.canvas.keyRepeated(Phone.LEFT_SOFT);
+        Phone.frames(10);
+        Screen.canvas.keyRepeated(Phone.LEFT_SOFT);
+        Phone.frames(10);
+        Screen.canvas.keyReleased(Phone.LEFT_SOFT);
+        Phone.frames(1);
         assertEquals(8, Screen.screenType);
         assertEquals(1, Painter.mode);
         assertEquals(1, GameState.selectedGroup);
+        int units = GameState.unitCount;
+        Phone.press(Phone.STAR);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.press(Phone.FIRE);
+        assertEquals(8, Screen.screenType);
+        assertEquals("the list stays", 0, Painter.subMode);
+        Phone.frames(1);
+        assertEquals(units, GameState.unitCount);
     }
 
     @Test
