@@ -1247,12 +1247,13 @@ public final class MenuScreen {
                     exitState();
                     setState(4);
                     Screen.touchIndex = -1;
+                    return;
                 }
                 Font.loadLabel(pendingKey, labelBuffer);
                 // reveal the text one character at a time, skipping spaces
                 if (lineIndex < labelBuffer.length()) {
                     ++lineIndex;
-                    while (labelBuffer.charAt(lineIndex) == ' ') {
+                    while (lineIndex < labelBuffer.length() && labelBuffer.charAt(lineIndex) == ' ') {
                         ++lineIndex;
                     }
                 }
