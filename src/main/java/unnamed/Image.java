@@ -30,6 +30,6 @@ public final class Image {
     }
 
     public char charAt(int index) {
-        return index < text.length() ? text.charAt(index) : 0;
+        return text.charAt(index);
     }
 }

@@ -138,7 +138,7 @@ public class PlayTest {
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(18, MenuScreen.currentState);
         assertEquals(8, Screen.rowCount);
-        Phone.frames(5);
+        Phone.frames(250);
         Phone.press(Phone.FIRE);
         assertEquals(4, MenuScreen.currentState);
         Screen.load();
