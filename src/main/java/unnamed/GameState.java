@@ -60,10 +60,10 @@ final class GameState {
     private static final byte[] MINE_FOOTPRINT = { 12 };
 
     static int levelIndex;
-    static boolean changing;
+    static boolean skirmish;
     static boolean pending;
-    static int choiceA;
-    static int choiceB;
+    static int factionChoice;
+    static int enemyFactionChoice;
     static int unlockedFlags;
     static int leftSide;
     static int rightSide;
@@ -122,9 +122,9 @@ final class GameState {
         int[] level = LEVELS[levelIndex];
         faction = level[1];
         enemyFaction = level[2];
-        if (changing) {
-            faction = choiceA == 2 ? Background.random(2) : choiceA;
-            enemyFaction = choiceB == 2 ? Background.random(2) : choiceB;
+        if (skirmish) {
+            faction = factionChoice == 2 ? Background.random(2) : factionChoice;
+            enemyFaction = enemyFactionChoice == 2 ? Background.random(2) : enemyFactionChoice;
         }
         gold = level[3];
         enemyGold = level[4];
@@ -263,7 +263,7 @@ final class GameState {
             target.alertTimer = 42;
         }
         if (attacker instanceof Turret && attacker.team == 0 && (attacker.kind == 5 || attacker.kind == 6)) {
-            MenuScreen2.trackSteps();
+            MenuScreen2.trackTurretHits();
         }
     }
 
@@ -281,19 +281,19 @@ final class GameState {
             }
             if (actor.team == 1) {
                 if (building) {
-                    Progress.stateJ++;
+                    Progress.enemyBuildingsKilled++;
                 } else {
-                    Progress.stateI++;
+                    Progress.enemyUnitsKilled++;
                 }
-                MenuScreen2.recordPress(!building);
+                MenuScreen2.trackKills(!building);
             } else if (building) {
-                Progress.stateH++;
-                MenuScreen2.disableFlagD();
-                if (!changing) {
-                    MenuScreen2.disableFlagF();
+                Progress.buildingsLost++;
+                MenuScreen2.recordSkirmishBuildingLoss();
+                if (!skirmish) {
+                    MenuScreen2.recordBuildingLoss();
                 }
             } else {
-                Progress.stateF++;
+                Progress.unitsLost++;
             }
         }
     }
@@ -346,13 +346,13 @@ final class GameState {
             channelTimer--;
         }
         Overlay.tick();
-        boolean pay = --Progress.stateD <= 0;
-        boolean train = --Progress.stateE <= 0;
+        boolean pay = --Progress.incomeTimer <= 0;
+        boolean train = --Progress.enemyTrainTimer <= 0;
         if (pay) {
-            Progress.stateD = 70;
+            Progress.incomeTimer = 70;
         }
         if (train) {
-            Progress.stateE = 112;
+            Progress.enemyTrainTimer = 112;
         }
         for (int i = 64; i < 160; i++) {
             Actor building = actors[i];
@@ -363,7 +363,7 @@ final class GameState {
             if (pay && building.team == 0) {
                 gold += income;
                 if (building.kind == 2) {
-                    MenuScreen2.trackCombo();
+                    MenuScreen2.trackMining();
                 }
             } else if (pay) {
                 enemyGold += income;
@@ -442,7 +442,7 @@ final class GameState {
         if (building != null) {
             blockTimers[team][0] = 28;
             if (team == 0) {
-                MenuScreen2.trackLongPress();
+                MenuScreen2.trackBuildings();
             }
             count();
         }
@@ -525,8 +525,8 @@ final class GameState {
     /** Starts the spell's cooldown and counts the cast. */
     private static void cast(int spell) {
         Painter.cooldowns[spell] = 14 * spellStat(spell, 0);
-        MenuScreen2.trackHits();
-        MenuScreen2.disableFlagE();
+        MenuScreen2.trackSpells();
+        MenuScreen2.recordSpellCast();
     }
 
     /** Spell 4, first step: takes the own units around the point. */
@@ -596,26 +596,26 @@ final class GameState {
     static void leaveGame() {
         leftSide = faction;
         rightSide = enemyFaction;
-        int[] own = { trained[0], Progress.stateF, buildCounts[0], Progress.stateH, gold };
-        int[] enemy = { trained[1], Progress.stateI, buildCounts[1], Progress.stateJ, enemyGold };
+        int[] own = { trained[0], Progress.unitsLost, buildCounts[0], Progress.buildingsLost, gold };
+        int[] enemy = { trained[1], Progress.enemyUnitsKilled, buildCounts[1], Progress.enemyBuildingsKilled, enemyGold };
         for (int row = 0; row < 5; row++) {
             scores[2 * row + faction] = own[row];
             scores[2 * row + 1 - faction] = enemy[row];
         }
         if (won) {
             award();
-            if (!changing && levelIndex < 15) {
+            if (!skirmish && levelIndex < 15) {
                 if (levelIndex < 7) {
                     Screen.maxIndex = Math.max(Screen.maxIndex, levelIndex + 1);
                 } else if (levelIndex < 14) {
                     Screen.rowCount = Math.max(Screen.rowCount, levelIndex + 1);
                 }
                 Screen.touchIndex = levelIndex == 7 || levelIndex == 14 ? -1 : levelIndex + 1;
-            } else if (changing && levelIndex < 18) {
+            } else if (skirmish && levelIndex < 18) {
                 Screen.listHeight = Math.max(Screen.listHeight, levelIndex + 1);
             }
-        } else if (!changing) {
-            MenuScreen2.disableMusic();
+        } else if (!skirmish) {
+            MenuScreen2.recordDefeat();
         }
         Screen.refresh();
         Screen.setScreen(4);
@@ -625,24 +625,24 @@ final class GameState {
 
     /** The achievements of a won level, and the items of the ends of the campaigns and of skirmish. */
     private static void award() {
-        boolean campaignEnd = !changing && (levelIndex == 7 || levelIndex == 14);
-        boolean[] earned = { levelIndex == 0 && !changing, levelIndex == 7 && !changing, false, false, changing, levelIndex == 14 && !changing,
-            false, false, Progress.stateH == 0, Progress.stateF == 0, false, Progress.stateA < 14 * 300, Progress.stateI >= 20 };
+        boolean campaignEnd = !skirmish && (levelIndex == 7 || levelIndex == 14);
+        boolean[] earned = { levelIndex == 0 && !skirmish, levelIndex == 7 && !skirmish, false, false, skirmish, levelIndex == 14 && !skirmish,
+            false, false, Progress.buildingsLost == 0, Progress.unitsLost == 0, false, Progress.framesPlayed < 14 * 300, Progress.enemyUnitsKilled >= 20 };
         for (int bit = 0; bit < earned.length; bit++) {
             if (earned[bit]) {
                 earn(bit);
             }
         }
-        if (campaignEnd && MenuScreen2.musicOn) {
+        if (campaignEnd && MenuScreen2.undefeated) {
             earn(20);
         }
-        if (changing && MenuScreen2.flagD) {
+        if (skirmish && MenuScreen2.skirmishBuildingsKept) {
             earn(25);
         }
-        if (campaignEnd && MenuScreen2.flagE) {
+        if (campaignEnd && MenuScreen2.noSpellCast) {
             earn(26);
         }
-        if (campaignEnd && MenuScreen2.flagF) {
+        if (campaignEnd && MenuScreen2.buildingsKept) {
             earn(27);
         }
     }

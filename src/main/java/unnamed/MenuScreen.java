@@ -39,9 +39,9 @@ public final class MenuScreen {
     private static int itemLimit;
     private static int dialogItemCount;
     private static int skipIndex;
-    private static int savedIndexA;
-    private static int savedIndexB;
-    private static int savedIndexC;
+    private static int savedMap;
+    private static int savedSide;
+    private static int savedEnemySide;
     private static int scrollPosition;
     private static int pageScroll;
     private static int lineScroll;
@@ -62,15 +62,15 @@ public final class MenuScreen {
     private static short lineIndex;
     private static boolean hasOverflow;
     private static int overflowAmount;
-    private static int savedLevelA;
-    private static int savedLevelB;
-    private static int savedLevelC;
-    private static int savedLevelD;
-    private static int savedLevelE;
-    private static int savedLevelF;
-    private static int savedLevelG;
-    private static int savedLevelH;
-    private static int savedLevelI;
+    private static int savedFramesPlayed;
+    private static int savedInGameScript;
+    private static int savedIncomeTimer;
+    private static int savedEnemyTrainTimer;
+    private static int savedWavesSent;
+    private static int savedUnitsLost;
+    private static int savedBuildingsLost;
+    private static int savedEnemyUnitsKilled;
+    private static int savedEnemyBuildingsKilled;
 
     static {
         MenuScreen.scrollPosition = 40;
@@ -179,23 +179,23 @@ public final class MenuScreen {
                 MenuScreen.subStep = 0;
                 MenuScreen.itemLimit = Screen.listHeight - 15 + 1;
                 MenuScreen.selectedIndex = 0;
-                MenuScreen.savedIndexA = 0;
-                MenuScreen.savedIndexB = 0;
-                MenuScreen.savedIndexC = 1;
+                MenuScreen.savedMap = 0;
+                MenuScreen.savedSide = 0;
+                MenuScreen.savedEnemySide = 1;
                 MenuScreen.currentState = currentState;
                 return;
             }
             case 10: {
-                MenuScreen.savedLevelA = Progress.stateA;
-                MenuScreen.savedLevelB = Progress.stateB;
-                MenuScreen.savedLevelC = Progress.stateD;
-                MenuScreen.savedLevelD = Progress.stateE;
-                MenuScreen.savedLevelE = Progress.stateC;
-                MenuScreen.savedLevelF = Progress.stateF;
-                MenuScreen.savedLevelG = Progress.stateH;
-                MenuScreen.savedLevelH = Progress.stateI;
-                MenuScreen.savedLevelI = Progress.stateJ;
-                Progress.stateC = 0;
+                MenuScreen.savedFramesPlayed = Progress.framesPlayed;
+                MenuScreen.savedInGameScript = Progress.inGameScript;
+                MenuScreen.savedIncomeTimer = Progress.incomeTimer;
+                MenuScreen.savedEnemyTrainTimer = Progress.enemyTrainTimer;
+                MenuScreen.savedWavesSent = Progress.wavesSent;
+                MenuScreen.savedUnitsLost = Progress.unitsLost;
+                MenuScreen.savedBuildingsLost = Progress.buildingsLost;
+                MenuScreen.savedEnemyUnitsKilled = Progress.enemyUnitsKilled;
+                MenuScreen.savedEnemyBuildingsKilled = Progress.enemyBuildingsKilled;
+                Progress.wavesSent = 0;
                 Screen.refresh();
                 Screen.scrollY = 0;
                 Screen.delayMs = 200;
@@ -228,7 +228,7 @@ public final class MenuScreen {
                         }
                     }
                 }
-                else if (GameState.changing) {
+                else if (GameState.skirmish) {
                     setState(9);
                     return;
                 }
@@ -280,8 +280,8 @@ public final class MenuScreen {
                 MenuScreen.subStep = 0;
                 MenuScreen.itemLimit = MenuScreen.pickIds.length;
                 MenuScreen.selectedIndex = 0;
-                MenuScreen.savedIndexB = 0;
-                MenuScreen.savedIndexC = 1;
+                MenuScreen.savedSide = 0;
+                MenuScreen.savedEnemySide = 1;
                 MenuScreen.currentState = currentState;
                 return;
             }
@@ -333,15 +333,15 @@ public final class MenuScreen {
         switch (MenuScreen.currentState) {
             case 10: {
                 Screen.setDirty(true);
-                Progress.stateA = MenuScreen.savedLevelA;
-                Progress.stateB = MenuScreen.savedLevelB;
-                Progress.stateD = MenuScreen.savedLevelC;
-                Progress.stateE = MenuScreen.savedLevelD;
-                Progress.stateC = MenuScreen.savedLevelE;
-                Progress.stateF = MenuScreen.savedLevelF;
-                Progress.stateH = MenuScreen.savedLevelG;
-                Progress.stateI = MenuScreen.savedLevelH;
-                Progress.stateJ = MenuScreen.savedLevelI;
+                Progress.framesPlayed = MenuScreen.savedFramesPlayed;
+                Progress.inGameScript = MenuScreen.savedInGameScript;
+                Progress.incomeTimer = MenuScreen.savedIncomeTimer;
+                Progress.enemyTrainTimer = MenuScreen.savedEnemyTrainTimer;
+                Progress.wavesSent = MenuScreen.savedWavesSent;
+                Progress.unitsLost = MenuScreen.savedUnitsLost;
+                Progress.buildingsLost = MenuScreen.savedBuildingsLost;
+                Progress.enemyUnitsKilled = MenuScreen.savedEnemyUnitsKilled;
+                Progress.enemyBuildingsKilled = MenuScreen.savedEnemyBuildingsKilled;
                 break;
             }
             case 18: {
@@ -384,7 +384,7 @@ public final class MenuScreen {
                         case 335: {
                             if (Screen.touchIndex >= 0 && Screen.touchIndex < 15) {
                                 exitState();
-                                GameState.changing = false;
+                                GameState.skirmish = false;
                                 GameState.pending = false;
                                 final int fontId = GameState.getLevelParam(GameState.levelIndex = Screen.touchIndex, 16);
                                 if (fontId != -1) {
@@ -582,9 +582,9 @@ public final class MenuScreen {
                     }
                 }
                 else if (InputState.pressed(4144)) {
-                    if (Screen.touchIndex >= 0 && Screen.touchIndex != GameState.levelIndex && !GameState.changing) {
+                    if (Screen.touchIndex >= 0 && Screen.touchIndex != GameState.levelIndex && !GameState.skirmish) {
                         exitState();
-                        GameState.changing = false;
+                        GameState.skirmish = false;
                         final int fontId = GameState.getLevelParam(GameState.levelIndex = Screen.touchIndex, 16);
                         if (fontId != -1) {
                             Font.selectFont(fontId);
@@ -640,18 +640,18 @@ public final class MenuScreen {
             }
             case 6: {
                 if (InputState.pressed(4144)) {
-                    GameState.changing = false;
+                    GameState.skirmish = false;
                     GameState.pending = false;
                     if (menuMode == 0) {
                         switch (modeMenuIds[selectedIndex]) {
                             case 346: {
                                 GameState.levelIndex = 0;
                                 MenuScreen2.selectedRow = 0;
-                                MenuScreen2.musicOn = true;
+                                MenuScreen2.undefeated = true;
                                 MenuScreen2.lastKey = 0;
-                                MenuScreen2.flagF = true;
+                                MenuScreen2.buildingsKept = true;
                                 MenuScreen2.firstVisible = 0;
-                                MenuScreen2.flagE = true;
+                                MenuScreen2.noSpellCast = true;
                                 Screen.refresh();
                                 break;
                             }
@@ -879,20 +879,20 @@ public final class MenuScreen {
                             GameState.levelIndex = selectedIndex + 15;
                             itemLimit = difficultyIds.length;
                             ++subStep;
-                            selectedIndex = savedIndexB;
+                            selectedIndex = savedSide;
                             break;
                         }
                         case 1: {
-                            GameState.choiceA = selectedIndex;
+                            GameState.factionChoice = selectedIndex;
                             ++subStep;
-                            selectedIndex = savedIndexC;
+                            selectedIndex = savedEnemySide;
                             break;
                         }
                         case 2: {
-                            GameState.choiceB = selectedIndex;
-                            GameState.changing = true;
+                            GameState.enemyFactionChoice = selectedIndex;
+                            GameState.skirmish = true;
                             GameState.pending = false;
-                            MenuScreen2.flagD = true;
+                            MenuScreen2.skirmishBuildingsKept = true;
                             Screen.setScreen(8);
                             break;
                         }
@@ -909,13 +909,13 @@ public final class MenuScreen {
                             break;
                         }
                         case 1: {
-                            selectedIndex = savedIndexA;
+                            selectedIndex = savedMap;
                             itemLimit = Screen.listHeight - 15 + 1;
                             --subStep;
                             break;
                         }
                         case 2: {
-                            selectedIndex = savedIndexB;
+                            selectedIndex = savedSide;
                             --subStep;
                             break;
                         }
@@ -944,15 +944,15 @@ public final class MenuScreen {
                 }
                 switch (subStep) {
                     case 0: {
-                        savedIndexA = selectedIndex;
+                        savedMap = selectedIndex;
                         return;
                     }
                     case 1: {
-                        savedIndexB = selectedIndex;
+                        savedSide = selectedIndex;
                         return;
                     }
                     case 2: {
-                        savedIndexC = selectedIndex;
+                        savedEnemySide = selectedIndex;
                         break;
                     }
                     default: {
@@ -1024,9 +1024,9 @@ public final class MenuScreen {
             }
             case 12: {
                 if (InputState.pressed(4144)) {
-                    if (Screen.touchIndex >= 0 && Screen.touchIndex != GameState.levelIndex && !GameState.changing) {
+                    if (Screen.touchIndex >= 0 && Screen.touchIndex != GameState.levelIndex && !GameState.skirmish) {
                         exitState();
-                        GameState.changing = false;
+                        GameState.skirmish = false;
                         final int fontId = GameState.getLevelParam(GameState.levelIndex = Screen.touchIndex, 16);
                         if (fontId != -1) {
                             Font.selectFont(fontId);
@@ -1169,12 +1169,12 @@ public final class MenuScreen {
                             }
                             itemLimit = difficultyIds.length;
                             ++subStep;
-                            selectedIndex = savedIndexB;
+                            selectedIndex = savedSide;
                             break;
                         }
                         case 1: {
-                            GameState.choiceB = (GameState.choiceA = selectedIndex) == 0 ? 1 : 0;
-                            GameState.changing = true;
+                            GameState.enemyFactionChoice = (GameState.factionChoice = selectedIndex) == 0 ? 1 : 0;
+                            GameState.skirmish = true;
                             GameState.pending = true;
                             final int fontId = GameState.getLevelParam(GameState.levelIndex, 16);
                             if (fontId != -1) {
@@ -1199,7 +1199,7 @@ public final class MenuScreen {
                             break;
                         }
                         case 1: {
-                            selectedIndex = savedIndexA;
+                            selectedIndex = savedMap;
                             itemLimit = pickIds.length;
                             --subStep;
                             break;
@@ -1229,11 +1229,11 @@ public final class MenuScreen {
                 }
                 switch (subStep) {
                     case 0: {
-                        savedIndexA = selectedIndex;
+                        savedMap = selectedIndex;
                         return;
                     }
                     case 1: {
-                        savedIndexB = selectedIndex;
+                        savedSide = selectedIndex;
                         break;
                     }
                     default: {
@@ -1288,19 +1288,19 @@ public final class MenuScreen {
                     MenuScreen2.selectedRow = 0;
                     MenuScreen2.firstVisible = 0;
                     MenuScreen2.lastKey = 0;
-                    MenuScreen2.tapCount = 0;
-                    MenuScreen2.pressCountA = 0;
-                    MenuScreen2.pressCountB = 0;
-                    MenuScreen2.moveCount = 0;
-                    MenuScreen2.stepCount = 0;
-                    MenuScreen2.musicOn = true;
-                    MenuScreen2.hitCount = 0;
-                    MenuScreen2.dirty = false;
-                    MenuScreen2.comboCount = 0;
-                    MenuScreen2.chainCount = 0;
-                    MenuScreen2.flagD = true;
-                    MenuScreen2.flagE = true;
-                    MenuScreen2.flagF = true;
+                    MenuScreen2.unitsTrained = 0;
+                    MenuScreen2.unitKills = 0;
+                    MenuScreen2.buildingKills = 0;
+                    MenuScreen2.buildingsPlaced = 0;
+                    MenuScreen2.gatesOpened = 0;
+                    MenuScreen2.undefeated = true;
+                    MenuScreen2.turretHits = 0;
+                    MenuScreen2.repaired = false;
+                    MenuScreen2.spellsCast = 0;
+                    MenuScreen2.mineCollections = 0;
+                    MenuScreen2.skirmishBuildingsKept = true;
+                    MenuScreen2.noSpellCast = true;
+                    MenuScreen2.buildingsKept = true;
                     Screen.refresh();
                     exitState();
                     setState(7);
@@ -1433,7 +1433,7 @@ public final class MenuScreen {
                     Painter.paint(Font.loadLabel(5, labelBuffer), true, 4, false, false, 0);
                     return;
                 }
-                if (Screen.touchIndex >= 0 && Screen.touchIndex != GameState.levelIndex && !GameState.changing) {
+                if (Screen.touchIndex >= 0 && Screen.touchIndex != GameState.levelIndex && !GameState.skirmish) {
                     Painter.paint(Font.loadLabel(335, labelBuffer), true, 4, false, false, 0);
                 }
                 Painter.paint(Font.loadLabel(3, labelBuffer), false, 4, false, false, 0);
@@ -1707,7 +1707,7 @@ public final class MenuScreen {
                 arrowAnim.draw(iconIds[0], (Screen.width >> 1) + 44 - 5, (Screen.height >> 1) - 45, 0);
                 arrowAnim.draw(iconIds[1], (Screen.width >> 1) + 44 - 5, (Screen.height >> 1) - 15, 0);
                 Font.setColor(Screen.colors[4]);
-                labelBuffer = Font.loadLabel(slotIds[savedIndexA], labelBuffer);
+                labelBuffer = Font.loadLabel(slotIds[savedMap], labelBuffer);
                 final int rightWidth = (Screen.width >> 1) + 10;
                 if ((textBuffer = Font.layoutLines(labelBuffer, textBuffer, rightWidth, (short)124))[0] > 1) {
                     Font.drawLines(labelBuffer, textBuffer, 1, textBuffer[0], (Screen.width >> 1) - 10 + ((Screen.width >> 1) + 10 >> 1), (Screen.height >> 1) - 45 + 5 - (Font.getLineHeight() >> 1), 1);
@@ -1724,7 +1724,7 @@ public final class MenuScreen {
                 else {
                     Font.drawText(labelBuffer, (Screen.width >> 1) - (Screen.width >> 2), (Screen.height >> 1) + 5 + (Font.getLineHeight() >> 1), 1);
                 }
-                iconAnim.draw(pageIconIds[savedIndexB], (Screen.width >> 1) - 44, (Screen.height >> 1) + 50 - 5, 0);
+                iconAnim.draw(pageIconIds[savedSide], (Screen.width >> 1) - 44, (Screen.height >> 1) + 50 - 5, 0);
                 if (subStep == 1) {
                     selectSoftKeys();
                 }
@@ -1734,7 +1734,7 @@ public final class MenuScreen {
                 arrowAnim.draw(iconIds[2], (Screen.width >> 1) - 44 - 22, (Screen.height >> 1) + 50 - 7, 0);
                 arrowAnim.draw(iconIds[3], (Screen.width >> 1) - 44 + 22, (Screen.height >> 1) + 50 - 7, 0);
                 Font.setColor(Screen.colors[4]);
-                Font.drawText(labelBuffer = Font.loadLabel(difficultyIds[savedIndexB], labelBuffer), (Screen.width >> 1) - 44, (Screen.height >> 1) + 71, 33);
+                Font.drawText(labelBuffer = Font.loadLabel(difficultyIds[savedSide], labelBuffer), (Screen.width >> 1) - 44, (Screen.height >> 1) + 71, 33);
                 Font.setColor(Screen.colors[4]);
                 labelBuffer = Font.loadLabel(373, labelBuffer);
                 final int otherHalfWidth = Screen.width >> 1;
@@ -1744,7 +1744,7 @@ public final class MenuScreen {
                 else {
                     Font.drawText(labelBuffer, (Screen.width >> 1) + (Screen.width >> 2), (Screen.height >> 1) + 5 + (Font.getLineHeight() >> 1), 1);
                 }
-                iconAnim.draw(pageIconIds[savedIndexC], (Screen.width >> 1) + 44, (Screen.height >> 1) + 50 - 5, 0);
+                iconAnim.draw(pageIconIds[savedEnemySide], (Screen.width >> 1) + 44, (Screen.height >> 1) + 50 - 5, 0);
                 if (subStep == 2) {
                     selectSoftKeys();
                 }
@@ -1754,7 +1754,7 @@ public final class MenuScreen {
                 arrowAnim.draw(iconIds[2], (Screen.width >> 1) + 44 - 22, (Screen.height >> 1) + 50 - 7, 0);
                 arrowAnim.draw(iconIds[3], (Screen.width >> 1) + 44 + 22, (Screen.height >> 1) + 50 - 7, 0);
                 Font.setColor(Screen.colors[4]);
-                Font.drawText(labelBuffer = Font.loadLabel(difficultyIds[savedIndexC], labelBuffer), (Screen.width >> 1) + 44, (Screen.height >> 1) + 71, 33);
+                Font.drawText(labelBuffer = Font.loadLabel(difficultyIds[savedEnemySide], labelBuffer), (Screen.width >> 1) + 44, (Screen.height >> 1) + 71, 33);
                 return;
             }
             case 10: {
@@ -1934,7 +1934,7 @@ public final class MenuScreen {
                     graphicsWrapper.setColor(0);
                     graphicsWrapper.fillRect(0, 0, Screen.width, 15);
                     graphicsWrapper.fillRect(0, Screen.height - 15, Screen.width, 15);
-                    if (Screen.touchIndex >= 0 && Screen.touchIndex != GameState.levelIndex && !GameState.changing) {
+                    if (Screen.touchIndex >= 0 && Screen.touchIndex != GameState.levelIndex && !GameState.skirmish) {
                         Painter.paint(Font.loadLabel(335, labelBuffer), true, 4, false, false, 0);
                     }
                     Painter.paint(Font.loadLabel(3, labelBuffer), false, 4, false, false, 0);
@@ -2092,10 +2092,10 @@ public final class MenuScreen {
                 arrowAnim.draw(iconIds[0], (Screen.width >> 1) + 44, (Screen.height >> 1) - 45 + 5, 0);
                 arrowAnim.draw(iconIds[1], (Screen.width >> 1) + 44, (Screen.height >> 1) - 15 - 5, 0);
                 Font.setColor(Screen.colors[0]);
-                Font.drawText(labelBuffer = Font.loadLabel(pickIds[savedIndexA], labelBuffer), (Screen.width >> 1) + 44, (Screen.height >> 1) - 45 + 5, 1);
+                Font.drawText(labelBuffer = Font.loadLabel(pickIds[savedMap], labelBuffer), (Screen.width >> 1) + 44, (Screen.height >> 1) - 45 + 5, 1);
                 Font.setColor(Screen.colors[4]);
                 Font.drawText(labelBuffer = Font.loadLabel(372, labelBuffer), (Screen.width >> 1) - 44, (Screen.height >> 1) + 5, 1);
-                iconAnim.draw(pageIconIds[savedIndexB], (Screen.width >> 1) - 44, (Screen.height >> 1) + 50 - 5, 0);
+                iconAnim.draw(pageIconIds[savedSide], (Screen.width >> 1) - 44, (Screen.height >> 1) + 50 - 5, 0);
                 if (subStep == 1) {
                     selectSoftKeys();
                 }
@@ -2105,7 +2105,7 @@ public final class MenuScreen {
                 arrowAnim.draw(iconIds[2], (Screen.width >> 1) - 44 - 22, (Screen.height >> 1) + 50 - 7, 0);
                 arrowAnim.draw(iconIds[3], (Screen.width >> 1) - 44 + 22, (Screen.height >> 1) + 50 - 7, 0);
                 Font.setColor(Screen.colors[4]);
-                Font.drawText(labelBuffer = Font.loadLabel(difficultyIds[savedIndexB], labelBuffer), (Screen.width >> 1) - 44, (Screen.height >> 1) + 71, 33);
+                Font.drawText(labelBuffer = Font.loadLabel(difficultyIds[savedSide], labelBuffer), (Screen.width >> 1) - 44, (Screen.height >> 1) + 71, 33);
                 return;
             }
             case 17: {

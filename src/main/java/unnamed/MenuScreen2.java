@@ -21,19 +21,19 @@ public final class MenuScreen2 {
     public static int selectedRow;
     public static int lastKey;
     public static int firstVisible;
-    public static int tapCount = 0;
-    public static int pressCountA = 0;
-    public static int pressCountB = 0;
-    public static int moveCount = 0;
-    public static int stepCount = 0;
-    public static boolean musicOn = true;
-    public static int hitCount = 0;
-    public static boolean dirty = false;
-    public static int comboCount = 0;
-    public static int chainCount = 0;
-    public static boolean flagD = true;
-    public static boolean flagE = true;
-    public static boolean flagF = true;
+    public static int unitsTrained = 0;
+    public static int unitKills = 0;
+    public static int buildingKills = 0;
+    public static int buildingsPlaced = 0;
+    public static int gatesOpened = 0;
+    public static boolean undefeated = true;
+    public static int turretHits = 0;
+    public static boolean repaired = false;
+    public static int spellsCast = 0;
+    public static int mineCollections = 0;
+    public static boolean skirmishBuildingsKept = true;
+    public static boolean noSpellCast = true;
+    public static boolean buildingsKept = true;
     private static int iconIndex = 18;
     private static int animId = 13;
     private static int animFrame = 0;
@@ -482,101 +482,101 @@ public final class MenuScreen2 {
         animFlags &= -33;
     }
 
-    public static void trackTaps() {
-        if (GameState.changing) return;
+    public static void trackTraining() {
+        if (GameState.skirmish) return;
         if ((Screen.screenFlags & 0x10000) != 0) return;
-        ++tapCount;
-        if (tapCount < 10) return;
+        ++unitsTrained;
+        if (unitsTrained < 10) return;
         Screen.screenFlags |= 65536;
         GameState.unlockedFlags |= 65536;
     }
 
-    public static void recordPress(boolean primary) {
-        if (GameState.changing) return;
+    public static void trackKills(boolean unit) {
+        if (GameState.skirmish) return;
         if ((Screen.screenFlags & 131072) != 0) return;
-        if (primary) {
-            ++pressCountA;
+        if (unit) {
+            ++unitKills;
         } else {
-            ++pressCountB;
+            ++buildingKills;
         }
-        if (pressCountA < 25) return;
-        if (pressCountB < 10) return;
+        if (unitKills < 25) return;
+        if (buildingKills < 10) return;
         Screen.screenFlags |= 131072;
         GameState.unlockedFlags |= 131072;
     }
 
-    public static void trackLongPress() {
-        if (GameState.changing) return;
+    public static void trackBuildings() {
+        if (GameState.skirmish) return;
         if ((Screen.screenFlags & 262144) != 0) return;
-        ++moveCount;
-        if (moveCount < 20) return;
+        ++buildingsPlaced;
+        if (buildingsPlaced < 20) return;
         Screen.screenFlags |= 262144;
         GameState.unlockedFlags |= 262144;
     }
 
-    public static void trackMoves() {
-        if (GameState.changing) return;
+    public static void trackGates() {
+        if (GameState.skirmish) return;
         if ((Screen.screenFlags & 524288) != 0) return;
-        ++stepCount;
-        if (stepCount < 3) return;
+        ++gatesOpened;
+        if (gatesOpened < 3) return;
         Screen.screenFlags |= 524288;
         GameState.unlockedFlags |= 524288;
     }
 
-    public static void disableMusic() {
-        musicOn = false;
+    public static void recordDefeat() {
+        undefeated = false;
     }
 
-    public static void trackSteps() {
-        if (GameState.changing) return;
+    public static void trackTurretHits() {
+        if (GameState.skirmish) return;
         if ((Screen.screenFlags & 2097152) != 0) return;
-        ++hitCount;
-        if (hitCount < 30) return;
+        ++turretHits;
+        if (turretHits < 30) return;
         Screen.screenFlags |= 2097152;
         GameState.unlockedFlags |= 2097152;
     }
 
-    public static void setFlagC() {
-        if (GameState.changing) return;
+    public static void trackRepair() {
+        if (GameState.skirmish) return;
         if ((Screen.screenFlags & 4194304) != 0) return;
-        dirty = true;
+        repaired = true;
         Screen.screenFlags |= 4194304;
         GameState.unlockedFlags |= 4194304;
     }
 
-    public static void trackHits() {
-        if (GameState.changing) return;
+    public static void trackSpells() {
+        if (GameState.skirmish) return;
         if ((Screen.screenFlags & 8388608) != 0) return;
-        ++comboCount;
-        if (comboCount < 20) return;
+        ++spellsCast;
+        if (spellsCast < 20) return;
         Screen.screenFlags |= 8388608;
         GameState.unlockedFlags |= 8388608;
     }
 
-    public static void trackCombo() {
-        if (GameState.changing) return;
+    public static void trackMining() {
+        if (GameState.skirmish) return;
         if ((Screen.screenFlags & 16777216) != 0) return;
-        ++chainCount;
-        if (chainCount < 30) return;
+        ++mineCollections;
+        if (mineCollections < 30) return;
         Screen.screenFlags |= 16777216;
         GameState.unlockedFlags |= 16777216;
     }
 
-    public static void disableFlagD() {
+    public static void recordSkirmishBuildingLoss() {
         if ((Screen.screenFlags & 0x2000000) != 0) return;
-        flagD = false;
+        skirmishBuildingsKept = false;
     }
 
-    public static void disableFlagE() {
-        if (GameState.changing) return;
+    public static void recordSpellCast() {
+        if (GameState.skirmish) return;
         if ((Screen.screenFlags & 0x4000000) != 0) return;
-        flagE = false;
+        noSpellCast = false;
     }
 
-    public static void disableFlagF() {
-        if (GameState.changing) return;
+    public static void recordBuildingLoss() {
+        if (GameState.skirmish) return;
         if ((Screen.screenFlags & 0x8000000) != 0) return;
-        flagF = false;
+        buildingsKept = false;
     }
 
     // Packs the flag bits of the listed slots (skipping the excluded ones) into consecutive bits.

@@ -764,7 +764,7 @@ public final class Painter {
                   case 4:
                      if (Cursor.state() != 2) {
                         GameState.finishChanneledSpell(Cursor.x, Cursor.y);
-                        MenuScreen2.trackMoves();
+                        MenuScreen2.trackGates();
                      }
                      break;
                   default:

@@ -4,34 +4,34 @@ package unnamed;
 final class Progress {
 
     /** Frames played. */
-    static int stateA;
+    static int framesPlayed;
     /** The in-game script, -1 none. */
-    static int stateB;
+    static int inGameScript;
     /** Enemy waves sent. */
-    static int stateC;
+    static int wavesSent;
     /** Frames to the next income. */
-    static int stateD;
+    static int incomeTimer;
     /** Frames to the enemy's next unit. */
-    static int stateE;
+    static int enemyTrainTimer;
     /** Own units lost. */
-    static int stateF;
+    static int unitsLost;
     /** Own buildings lost. */
-    static int stateH;
+    static int buildingsLost;
     /** Enemy units destroyed. */
-    static int stateI;
+    static int enemyUnitsKilled;
     /** Enemy buildings destroyed. */
-    static int stateJ;
+    static int enemyBuildingsKilled;
 
     static void start(int script) {
-        stateA = 0;
-        stateB = script;
-        stateC = 0;
-        stateD = 70;
-        stateE = 140;
-        stateF = 0;
-        stateH = 0;
-        stateI = 0;
-        stateJ = 0;
+        framesPlayed = 0;
+        inGameScript = script;
+        wavesSent = 0;
+        incomeTimer = 70;
+        enemyTrainTimer = 140;
+        unitsLost = 0;
+        buildingsLost = 0;
+        enemyUnitsKilled = 0;
+        enemyBuildingsKilled = 0;
     }
 
     /** Runs the timed commands of the in-game script that are due. */
@@ -39,9 +39,9 @@ final class Progress {
         if (GameState.menuOpen != 0 || GameState.gameOver) {
             return;
         }
-        stateA++;
-        if (stateB >= 0) {
-            while (Session.next(stateB) > 0) {
+        framesPlayed++;
+        if (inGameScript >= 0) {
+            while (Session.next(inGameScript) > 0) {
             }
         }
     }

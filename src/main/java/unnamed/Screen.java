@@ -265,12 +265,12 @@ public final class Screen extends Canvas implements Runnable {
             out.writeBoolean(soundOn);
             out.writeBoolean(effectsOn);
             out.writeBoolean(hintsOn);
-            int[] values = { difficulty, touchIndex, maxIndex, rowCount, listHeight, screenFlags, MenuScreen2.tapCount, MenuScreen2.pressCountA,
-                MenuScreen2.pressCountB, MenuScreen2.moveCount, MenuScreen2.stepCount, MenuScreen2.hitCount, MenuScreen2.comboCount, MenuScreen2.chainCount };
+            int[] values = { difficulty, touchIndex, maxIndex, rowCount, listHeight, screenFlags, MenuScreen2.unitsTrained, MenuScreen2.unitKills,
+                MenuScreen2.buildingKills, MenuScreen2.buildingsPlaced, MenuScreen2.gatesOpened, MenuScreen2.turretHits, MenuScreen2.spellsCast, MenuScreen2.mineCollections };
             for (int i = 0; i < values.length; i++) {
                 out.writeInt(values[i]);
             }
-            boolean[] flags = { MenuScreen2.musicOn, MenuScreen2.dirty, MenuScreen2.flagD, MenuScreen2.flagE, MenuScreen2.flagF };
+            boolean[] flags = { MenuScreen2.undefeated, MenuScreen2.repaired, MenuScreen2.skirmishBuildingsKept, MenuScreen2.noSpellCast, MenuScreen2.buildingsKept };
             for (int i = 0; i < flags.length; i++) {
                 out.writeBoolean(flags[i]);
             }
@@ -304,19 +304,19 @@ public final class Screen extends Canvas implements Runnable {
             rowCount = in.readInt();
             listHeight = in.readInt();
             screenFlags = in.readInt();
-            MenuScreen2.tapCount = in.readInt();
-            MenuScreen2.pressCountA = in.readInt();
-            MenuScreen2.pressCountB = in.readInt();
-            MenuScreen2.moveCount = in.readInt();
-            MenuScreen2.stepCount = in.readInt();
-            MenuScreen2.hitCount = in.readInt();
-            MenuScreen2.comboCount = in.readInt();
-            MenuScreen2.chainCount = in.readInt();
-            MenuScreen2.musicOn = in.readBoolean();
-            MenuScreen2.dirty = in.readBoolean();
-            MenuScreen2.flagD = in.readBoolean();
-            MenuScreen2.flagE = in.readBoolean();
-            MenuScreen2.flagF = in.readBoolean();
+            MenuScreen2.unitsTrained = in.readInt();
+            MenuScreen2.unitKills = in.readInt();
+            MenuScreen2.buildingKills = in.readInt();
+            MenuScreen2.buildingsPlaced = in.readInt();
+            MenuScreen2.gatesOpened = in.readInt();
+            MenuScreen2.turretHits = in.readInt();
+            MenuScreen2.spellsCast = in.readInt();
+            MenuScreen2.mineCollections = in.readInt();
+            MenuScreen2.undefeated = in.readBoolean();
+            MenuScreen2.repaired = in.readBoolean();
+            MenuScreen2.skirmishBuildingsKept = in.readBoolean();
+            MenuScreen2.noSpellCast = in.readBoolean();
+            MenuScreen2.buildingsKept = in.readBoolean();
         } catch (Exception e) {
         }
     }

@@ -48,7 +48,7 @@ final class Session {
 
     /** Runs the next command if it is due; answers how many are left, 0 while it waits. */
     static int next(int handle) {
-        if (position >= commands.length || arg(1) > Progress.stateA / 14) {
+        if (position >= commands.length || arg(1) > Progress.framesPlayed / 14) {
             return 0;
         }
         run(commands[position++]);

@@ -18,7 +18,7 @@ final class Turret extends Actor {
         int price = GameState.unitStat(unitType, 10);
         if (team == 0) {
             GameState.gold -= price;
-            MenuScreen2.trackTaps();
+            MenuScreen2.trackTraining();
         } else {
             GameState.enemyGold -= price;
         }
@@ -37,7 +37,7 @@ final class Turret extends Actor {
         if (action == 4 && health < full && GameState.gold >= cost) {
             GameState.gold -= cost;
             health = full;
-            MenuScreen2.setFlagC();
+            MenuScreen2.trackRepair();
         }
     }
 }

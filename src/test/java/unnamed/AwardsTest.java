@@ -55,7 +55,7 @@ public class AwardsTest {
     @Test
     public void trainingTenUnitsEarnsAnItemShownAfterTheGame() throws Exception {
         Screen.screenFlags = 0;
-        MenuScreen2.tapCount = 0;
+        MenuScreen2.unitsTrained = 0;
         Phone.level(3);
         Turret barracks = GameState.findProducer(0, 0);
         for (int i = 0; i < 10; i++) {
@@ -77,15 +77,15 @@ public class AwardsTest {
     @Test
     public void skirmishCountsForNoItem() throws Exception {
         Screen.screenFlags = 0;
-        MenuScreen2.tapCount = 0;
+        MenuScreen2.unitsTrained = 0;
         Phone.level(15);
-        GameState.changing = true;
+        GameState.skirmish = true;
         Turret barracks = GameState.findProducer(0, 0);
         for (int i = 0; i < 10; i++) {
             barracks.train(0);
         }
-        assertEquals(0, MenuScreen2.tapCount);
-        GameState.changing = false;
+        assertEquals(0, MenuScreen2.unitsTrained);
+        GameState.skirmish = false;
     }
 
     @Test
@@ -99,7 +99,7 @@ public class AwardsTest {
         assertTrue((Screen.screenFlags & 1 << 8) != 0);
         Phone.level(2);
         Phone.play(80);
-        Progress.stateH = 1;
+        Progress.buildingsLost = 1;
         PlayTest.destroyAll(1);
         Screen.screenFlags = 0;
         Phone.frames(30);

@@ -30,7 +30,7 @@ public class HudTest {
         Phone.press(Phone.FIRE);
         assertEquals("too little gold", 0, Painter.subMode);
         GameState.gold = 1000;
-        Progress.stateD = 1000;
+        Progress.incomeTimer = 1000;
         Phone.press(Phone.FIRE);
         assertEquals(2, Painter.subMode);
         int buildings = GameState.buildingCount;
@@ -71,7 +71,7 @@ public class HudTest {
         assertEquals(2, mine.kind);
         assertEquals(0, mine.team);
         GameState.gold = 1000;
-        Progress.stateD = 1000;
+        Progress.incomeTimer = 1000;
         Phone.frames(30);
         Phone.press(Phone.FIRE);
         Cursor.x = mine.x;
@@ -88,7 +88,7 @@ public class HudTest {
         Phone.level(3);
         Phone.play(80);
         GameState.gold = 500;
-        Progress.stateD = 1000;
+        Progress.incomeTimer = 1000;
         int units = GameState.unitCount;
         Phone.press(Phone.STAR);
         Phone.press(Phone.FIRE);
@@ -137,14 +137,14 @@ public class HudTest {
         Phone.play(80);
         Painter.cooldowns[1] = 0;
         Phone.frames(2);
-        int casts = MenuScreen2.comboCount;
+        int casts = MenuScreen2.spellsCast;
         Phone.press(Phone.POUND);
         Phone.press(Phone.FIRE);
         Cursor.x = 150;
         Cursor.y = 250;
         Phone.press(Phone.FIRE);
         assertEquals(1, Painter.mode);
-        assertEquals(casts + 1, MenuScreen2.comboCount);
+        assertEquals(casts + 1, MenuScreen2.spellsCast);
     }
 
     @Test
@@ -164,7 +164,7 @@ public class HudTest {
         Phone.play(80);
         Painter.cooldowns[4] = 0;
         Unit unit = (Unit) GameState.getActor(GameState.groupLeader(1));
-        int moves = MenuScreen2.stepCount;
+        int opened = MenuScreen2.gatesOpened;
         Phone.press(Phone.POUND);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
@@ -178,7 +178,7 @@ public class HudTest {
         assertEquals(1, Painter.mode);
         assertEquals(150, unit.x, 10);
         assertEquals(150, unit.y, 10);
-        assertEquals(moves + 1, MenuScreen2.stepCount);
+        assertEquals(opened + 1, MenuScreen2.gatesOpened);
     }
 
     @Test
@@ -188,7 +188,7 @@ public class HudTest {
         Turret barracks = GameState.findProducer(0, 0);
         barracks.health = 100;
         GameState.gold = 1000;
-        Progress.stateD = 1000;
+        Progress.incomeTimer = 1000;
         Phone.press(Phone.KEY_0);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
@@ -253,9 +253,9 @@ public class HudTest {
         Phone.frames(16);
         assertEquals(4, Painter.mode);
         assertEquals(1, GameState.menuOpen);
-        int played = Progress.stateA;
+        int played = Progress.framesPlayed;
         Phone.frames(30);
-        assertEquals(played, Progress.stateA);
+        assertEquals(played, Progress.framesPlayed);
         Phone.press(Phone.KEY_0);
         assertEquals(2, Painter.mode);
         assertEquals(0, Painter.selectedSlot);

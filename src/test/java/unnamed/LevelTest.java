@@ -50,7 +50,7 @@ public class LevelTest {
         own.health = 0;
         Phone.frames(1);
         assertEquals(units - 1, GameState.unitCount);
-        assertEquals(1, Progress.stateF);
+        assertEquals(1, Progress.unitsLost);
     }
 
     @Test
@@ -62,22 +62,22 @@ public class LevelTest {
         near.orderX = near.x;
         far.orderX = far.x;
         Screen.screenFlags = 0;
-        int hits = MenuScreen2.hitCount;
+        int hits = MenuScreen2.turretHits;
         turret.step();
         assertTrue(near.health < GameState.unitStat(9, 0));
         assertEquals(GameState.unitStat(9, 0), far.health);
-        assertEquals("a turret's hit counts", hits + 1, MenuScreen2.hitCount);
+        assertEquals("a turret's hit counts", hits + 1, MenuScreen2.turretHits);
         Turret base = GameState.findProducer(4, 0);
         Unit attacker = GameState.addUnit(9, base.x + 20, base.y, 1);
         base.step();
         assertTrue(attacker.health < GameState.unitStat(9, 0));
-        assertEquals("the headquarters' hit does not", hits + 1, MenuScreen2.hitCount);
+        assertEquals("the headquarters' hit does not", hits + 1, MenuScreen2.turretHits);
     }
 
     @Test
     public void theEnemyMarchesOnTheBaseWhenTheLevelSays() throws Exception {
         Phone.level(0);
-        while (Progress.stateA < 14 * 149) {
+        while (Progress.framesPlayed < 14 * 149) {
             Phone.play(1);
         }
         Unit enemy = null;
@@ -123,13 +123,13 @@ public class LevelTest {
     public void pauseMenuResumesRestartsAndQuits() throws Exception {
         Phone.level(3);
         Phone.play(30);
-        int played = Progress.stateA;
+        int played = Progress.framesPlayed;
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(6, Screen.screenType);
         assertEquals(3, MenuScreen.currentState);
         Phone.press(Phone.FIRE);
         assertEquals(8, Screen.screenType);
-        assertEquals(played + 1, Progress.stateA);
+        assertEquals(played + 1, Progress.framesPlayed);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
@@ -144,7 +144,7 @@ public class LevelTest {
         assertEquals(21, MenuScreen.currentState);
         Phone.press(Phone.LEFT_SOFT);
         assertEquals(8, Screen.screenType);
-        assertTrue(Progress.stateA < 3);
+        assertTrue(Progress.framesPlayed < 3);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);

@@ -42,7 +42,7 @@ final class Phone {
         start();
         InputState.consume(3);
         GameState.levelIndex = index;
-        GameState.changing = false;
+        GameState.skirmish = false;
         if (GameState.getLevelParam(index, 16) != -1) {
             Font.selectFont(GameState.getLevelParam(index, 16));
         }

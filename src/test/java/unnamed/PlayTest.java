@@ -80,7 +80,7 @@ public class PlayTest {
         Phone.press(Phone.FIRE);
         assertEquals(8, Screen.screenType);
         assertEquals(16, GameState.levelIndex);
-        assertTrue(GameState.changing);
+        assertTrue(GameState.skirmish);
         assertEquals(1, GameState.faction);
         Screen.listHeight = 15;
     }
@@ -149,10 +149,10 @@ public class PlayTest {
     @Test
     public void wonSkirmishOpensTheNextMap() throws Exception {
         Screen.listHeight = 15;
-        GameState.choiceA = 0;
-        GameState.choiceB = 1;
+        GameState.factionChoice = 0;
+        GameState.enemyFactionChoice = 1;
         Phone.level(15);
-        GameState.changing = true;
+        GameState.skirmish = true;
         destroyAll(1);
         Phone.frames(30);
         Phone.press(Phone.LEFT_SOFT);
