@@ -5,7 +5,7 @@ import java.util.Random;
 /** Drawing helpers, numbers and random numbers shared by the menus and the HUD. */
 final class Background {
 
-    static Image labelText = new Image();
+    static Text labelText = new Text();
     /** Frames of the screen fade at the end of a level; the end label waits for it. */
     static int fadeTimer;
     static long time;
@@ -37,7 +37,7 @@ final class Background {
     }
 
     static void drawNumber(int value, int x, int y, int anchor) {
-        Font.drawText(new Image(Integer.toString(value)), x, y, anchor);
+        Font.drawText(new Text(Integer.toString(value)), x, y, anchor);
     }
 
     /** "first separator second"; padding is the least number of digits of second. */
@@ -46,10 +46,10 @@ final class Background {
         while (tail.length() < padding) {
             tail = "0" + tail;
         }
-        Font.drawText(new Image(first + separator + tail), x, y, anchor);
+        Font.drawText(new Text(first + separator + tail), x, y, anchor);
     }
 
-    static Image formatNumber(Image text, int value, int flags) {
+    static Text formatNumber(Text text, int value, int flags) {
         return text.appendNumber(value);
     }
 

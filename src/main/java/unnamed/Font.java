@@ -38,7 +38,7 @@ final class Font {
         return font.getHeight() + spacing;
     }
 
-    static int getWidth(Image text) {
+    static int getWidth(Text text) {
         return font.stringWidth(text.text);
     }
 
@@ -67,9 +67,9 @@ final class Font {
         return table;
     }
 
-    static Image loadLabel(int id, Image buffer) {
+    static Text loadLabel(int id, Text buffer) {
         if (buffer == null) {
-            buffer = new Image();
+            buffer = new Text();
         }
         Integer key = new Integer(id);
         String text = (String) bank.get(key);
@@ -89,14 +89,14 @@ final class Font {
         return value;
     }
 
-    static void loadModeLabel(int lang, int line, Image buffer) {
+    static void loadModeLabel(int lang, int line, Text buffer) {
         if (names == null) {
             names = ResourceLoader.lines("/res/17");
         }
         buffer.text = names[1 + lang + line];
     }
 
-    static void drawText(Image text, int x, int y, int anchor) {
+    static void drawText(Text text, int x, int y, int anchor) {
         draw(text.text, x, y, anchor);
     }
 
@@ -104,7 +104,7 @@ final class Font {
      * Wraps text to maxWidth: lines[0] is the count, lines[1..count] the start of each line and
      * lines[count + 1] the end of the last one.
      */
-    static short[] layoutLines(Image text, short[] lines, int maxWidth, short breakChar) {
+    static short[] layoutLines(Text text, short[] lines, int maxWidth, short breakChar) {
         String s = text.text;
         int count = 0;
         int start = 0;
@@ -134,7 +134,7 @@ final class Font {
         return lines;
     }
 
-    static void drawLines(Image text, short[] lines, int first, int count, int x, int y, int anchor) {
+    static void drawLines(Text text, short[] lines, int first, int count, int x, int y, int anchor) {
         int height = getLineHeight();
         if ((anchor & Graphics.VCENTER) != 0) {
             y -= count * height >> 1;

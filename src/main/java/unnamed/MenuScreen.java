@@ -10,7 +10,7 @@ public final class MenuScreen {
     public static int firstVisibleItem = 0;
     public static int animProgress = 0;
     public static int itemCount;
-    public static ac activeMenu = null;
+    public static TextScreen activeMenu = null;
     public static boolean menuBusy;
 
     private static final int[] mainMenuIds = { 335, 331, 333, 336, 339, 337, 338, 3 };
@@ -51,12 +51,12 @@ public final class MenuScreen {
     private static int subStep;
     private static boolean timerEnabled;
     private static short menuMode;
-    private static Image labelBuffer;
-    private static Image scoreText;
-    private static Image countText;
+    private static Text labelBuffer;
+    private static Text scoreText;
+    private static Text countText;
     public static short[] textBuffer;
     private static int pendingKey;
-    private static Image[] menuEntries;
+    private static Text[] menuEntries;
     static short[] lineOffsets;
     private static short[] lineStarts;
     private static short lineIndex;
@@ -90,11 +90,11 @@ public final class MenuScreen {
 
     public static void init() {
         MenuScreen.mainMenuSize = MenuScreen.mainMenuIds.length;
-        MenuScreen.menuEntries = new Image[MenuScreen.subMenuSize = MenuScreen.tabIds.length];
+        MenuScreen.menuEntries = new Text[MenuScreen.subMenuSize = MenuScreen.tabIds.length];
         MenuScreen.optionMenuSize = MenuScreen.setupIds.length;
         MenuScreen.dialogItemCount = MenuScreen.toggleIds.length;
         MenuScreen.itemLimit = MenuScreen.slotIds.length;
-        MenuScreen.labelBuffer = new Image("");
+        MenuScreen.labelBuffer = new Text("");
         MenuScreen.menuBusy = false;
         final byte[] bs2 = ResourceLoader.readResource(17);
         MenuScreen.itemCount = Font.decodeInt(bs2);
@@ -1869,7 +1869,7 @@ public final class MenuScreen {
                         drawRowFill(Font.getWidth(countText), 16, (Screen.width >> 1) - (Font.getWidth(countText) >> 1), y - pageScroll, 2);
                         y += 30;
                         Font.setColor(Screen.colors[4]);
-                        Image description = new Image();
+                        Text description = new Text();
                         final short[] lines = new short[128];
                         final int rowHeight = (Font.getLineHeight() << 3) + 20;
                         for (int item = 0; item <= 12; item++) {
@@ -2333,7 +2333,7 @@ public final class MenuScreen {
     }
 
     private static void drawPanel(final GraphicsWrapper graphicsWrapper, final int textId, final int titleId, final boolean showVersion) {
-        final Image text = new Image();
+        final Text text = new Text();
         final Animation animation = Resources.animations[11];
         final short[] array = new short[128];
         int wrapWidth;
@@ -2350,7 +2350,7 @@ public final class MenuScreen {
             graphicsWrapper.fillRect(0, 20, Screen.width, Screen.height - 20 - 18);
         }
         Font.setColor(Screen.colors[4]);
-        Image body = Font.loadLabel(textId, text);
+        Text body = Font.loadLabel(textId, text);
         if (showVersion) {
             String version;
             try {

@@ -2,8 +2,8 @@ package unnamed;
 
 public final class MenuScreen2 {
 
-    private static Image menuImage;
-    private static Image secondaryImage;
+    private static Text menuImage;
+    private static Text secondaryImage;
     private static int lineWidth;
     private static int textWidth;
     private static int selectedIconId;

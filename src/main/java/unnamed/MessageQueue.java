@@ -10,10 +10,10 @@ public final class MessageQueue {
     private static short[] flags = new short[queueCapacity];
     private static short[] widths = new short[queueCapacity];
     private static short[] styles = new short[queueCapacity];
-    private static Image firstText = new Image();
+    private static Text firstText = new Text();
 
     static {
-        new Image();
+        new Text();
     }
 
     private static int pageLength;
@@ -32,9 +32,9 @@ public final class MessageQueue {
     private static short[] rightIds = new short[queueCapacity];
     private static short[] heights = new short[queueCapacity];
     private static short[] extraIds = new short[queueCapacity];
-    private static Image secondText = new Image();
-    private static Image thirdText = new Image();
-    private static Image fourthText = new Image();
+    private static Text secondText = new Text();
+    private static Text thirdText = new Text();
+    private static Text fourthText = new Text();
     private static int leftIndex = -1;
     private static int rightIndex = -1;
     private static int textWidth = 0;
@@ -266,7 +266,7 @@ public final class MessageQueue {
             pageIndex = 0;
             if (pageCount > 1) {
                 // The page label image is built but not kept.
-                new Image(Integer.toString(pageIndex + 1) + "/" + Integer.toString(pageCount));
+                new Text(Integer.toString(pageIndex + 1) + "/" + Integer.toString(pageCount));
             }
 
             Font.setColor(0);

@@ -163,9 +163,9 @@ public final class Painter {
    private static boolean letterboxActive;
    private static int lastGold = 0;
    /** Tooltip texts, kept between frames so they are only reloaded when the item changes. */
-   private static Image title = new Image("");
-   private static Image gold = new Image("");
-   private static Image cost = new Image("");
+   private static Text title = new Text("");
+   private static Text gold = new Text("");
+   private static Text cost = new Text("");
    /** Text id last loaded into title. */
    static int lastTitleId = -1;
 
@@ -2583,7 +2583,7 @@ public final class Painter {
     * Draws a text label in a bottom corner, either bare or in a frame that grows with the text;
     * framed labels are drawn with font colour 0 and leave it set.
     */
-   static void paint(Image text, boolean left, int size, boolean framed, boolean active, int yOffset) {
+   static void paint(Text text, boolean left, int size, boolean framed, boolean active, int yOffset) {
       Font.setColor(Screen.colors[4]);
       if (framed) {
          Font.setColor(0);

@@ -31,7 +31,7 @@ public final class Screen extends Canvas implements Runnable {
         Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_MEDIUM, 0x707070),
         Font.handle(javax.microedition.lcdui.Font.STYLE_PLAIN, javax.microedition.lcdui.Font.SIZE_SMALL, 0xffffff),
         Font.handle(javax.microedition.lcdui.Font.STYLE_BOLD, javax.microedition.lcdui.Font.SIZE_LARGE, 0xffff80) };
-    static Image text = new Image();
+    static Text text = new Text();
     static SoundPlayer soundPlayer = SoundPlayer.getInstance();
     static boolean soundOn = true;
     static boolean effectsOn = true;

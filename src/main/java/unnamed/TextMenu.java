@@ -4,7 +4,7 @@ package unnamed;
  * The credits: lines of resource 18 ("style textId", style indexing the fonts of setItems) scroll
  * up over the menu background, and end when the last line has passed or a key is pressed.
  */
-final class TextMenu implements ac {
+final class TextMenu implements TextScreen {
 
     private final int width;
     private final int height;
@@ -14,7 +14,7 @@ final class TextMenu implements ac {
     private int offset;
     private long lastTime;
     private boolean running;
-    private Image line = new Image();
+    private Text line = new Text();
 
     TextMenu(int width, int height) {
         this.width = width;

@@ -1,28 +1,28 @@
 package unnamed;
 
 /** A text buffer: Font loads strings into it and draws it; append returns a new buffer. */
-public final class Image {
+public final class Text {
 
     String text;
 
-    public Image() {
+    public Text() {
         this("");
     }
 
-    public Image(String text) {
+    public Text(String text) {
         this.text = text;
     }
 
-    public Image append(String more) {
-        return new Image(text + more);
+    public Text append(String more) {
+        return new Text(text + more);
     }
 
-    public Image append(Image more) {
-        return new Image(text + more.text);
+    public Text append(Text more) {
+        return new Text(text + more.text);
     }
 
-    public Image appendNumber(int value) {
-        return new Image(text + value);
+    public Text appendNumber(int value) {
+        return new Text(text + value);
     }
 
     public int length() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A self-running text screen of the menus (the credits). */
-interface ac {
+interface TextScreen {
 
     void load(byte[] data);
 
