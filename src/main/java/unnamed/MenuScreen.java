@@ -9,35 +9,35 @@ public final class MenuScreen {
     public static int selectedIndex;
     public static int firstVisibleItem = 0;
     public static int animProgress = 0;
-    public static int itemCount;
+    public static int languageCount;
     public static TextScreen activeMenu = null;
     public static boolean menuBusy;
 
     private static final int[] mainMenuIds = { 335, 331, 333, 336, 339, 337, 338, 3 };
-    private static final int[] optionIds = { 369, 370, 334 };
-    private static final int[] modeMenuIds = { 346, 347, 348, 349, 350, 351, 352, 353 };
-    private static final int[] classMenuIds = { 354, 355, 356, 357, 358, 359, 360 };
+    private static final int[] playMenuIds = { 369, 370, 334 };
+    private static final int[] legionLevelIds = { 346, 347, 348, 349, 350, 351, 352, 353 };
+    private static final int[] kingdomLevelIds = { 354, 355, 356, 357, 358, 359, 360 };
     private static final int[] setupIds = { 377, 375, 332, 381, 383 };
-    private static final int[] toggleIds = { 385, 386 };
-    private static final int[] tabIds = { 340, 343, 336, 337, 341, 342 };
-    private static final int[] difficultyIds = { 369, 370, 371 };
-    private static final int[] slotIds = { 362, 363, 364, 365 };
-    private static final int[] pickIds = { 465, 466 };
+    private static final int[] awardsMenuIds = { 385, 386 };
+    private static final int[] pauseMenuIds = { 340, 343, 336, 337, 341, 342 };
+    private static final int[] sideIds = { 369, 370, 371 };
+    private static final int[] mapIds = { 362, 363, 364, 365 };
+    private static final int[] versusMapIds = { 465, 466 };
 
     private static final int[] rowIds = { 390, 391, 392, 393, 394 };
-    public static final int[] labelIds = { 421, 422, 425, 426, 428, 429, 431, 432 };
-    private static int[] hintIds = { 433, 434, 437, 438, 440, 441, 443, 444 };
+    public static final int[] achievementNameIds = { 421, 422, 425, 426, 428, 429, 431, 432 };
+    private static int[] achievementDescIds = { 433, 434, 437, 438, 440, 441, 443, 444 };
     public static final int[] itemNameIds = { 397, 398, 399, 400, 401, 402, 403, 404, 405, 406, 407, 408 };
     public static final int[] itemDescIds = { 409, 410, 411, 412, 413, 414, 415, 416, 417, 418, 419, 420 };
-    private static final int[] pageIconIds = { 1, 8, 31 };
+    private static final int[] sideIconIds = { 1, 8, 31 };
 
     private static int[][] menuTables;
 
     private static int mainMenuSize;
-    private static int subMenuSize;
+    private static int pauseMenuSize;
     private static int optionMenuSize;
     private static int itemLimit;
-    private static int dialogItemCount;
+    private static int awardsMenuSize;
     private static int skipIndex;
     private static int savedMap;
     private static int savedSide;
@@ -52,14 +52,14 @@ public final class MenuScreen {
     private static boolean timerEnabled;
     private static short menuMode;
     private static Text labelBuffer;
-    private static Text scoreText;
-    private static Text countText;
+    private static Text achievementsTitle;
+    private static Text itemsTitle;
     public static short[] textBuffer;
-    private static int pendingKey;
+    private static int endingTextId;
     private static Text[] menuEntries;
     static short[] lineOffsets;
     private static short[] lineStarts;
-    private static short lineIndex;
+    private static short revealedChars;
     private static boolean hasOverflow;
     private static int overflowAmount;
     private static int savedFramesPlayed;
@@ -85,31 +85,30 @@ public final class MenuScreen {
         MenuScreen.textBuffer = new short[128];
         MenuScreen.lineOffsets = new short[20];
         MenuScreen.lineStarts = new short[20];
-        MenuScreen.menuTables = new int[][]{ MenuScreen.mainMenuIds, MenuScreen.setupIds, MenuScreen.toggleIds, MenuScreen.tabIds, MenuScreen.difficultyIds, MenuScreen.slotIds, MenuScreen.rowIds, MenuScreen.labelIds, MenuScreen.hintIds, MenuScreen.itemNameIds, MenuScreen.itemDescIds, MenuScreen.modeMenuIds, MenuScreen.classMenuIds };
+        MenuScreen.menuTables = new int[][]{ MenuScreen.mainMenuIds, MenuScreen.setupIds, MenuScreen.awardsMenuIds, MenuScreen.pauseMenuIds, MenuScreen.sideIds, MenuScreen.mapIds, MenuScreen.rowIds, MenuScreen.achievementNameIds, MenuScreen.achievementDescIds, MenuScreen.itemNameIds, MenuScreen.itemDescIds, MenuScreen.legionLevelIds, MenuScreen.kingdomLevelIds };
     }
 
     public static void init() {
         MenuScreen.mainMenuSize = MenuScreen.mainMenuIds.length;
-        MenuScreen.menuEntries = new Text[MenuScreen.subMenuSize = MenuScreen.tabIds.length];
+        MenuScreen.menuEntries = new Text[MenuScreen.pauseMenuSize = MenuScreen.pauseMenuIds.length];
         MenuScreen.optionMenuSize = MenuScreen.setupIds.length;
-        MenuScreen.dialogItemCount = MenuScreen.toggleIds.length;
-        MenuScreen.itemLimit = MenuScreen.slotIds.length;
+        MenuScreen.awardsMenuSize = MenuScreen.awardsMenuIds.length;
+        MenuScreen.itemLimit = MenuScreen.mapIds.length;
         MenuScreen.labelBuffer = new Text("");
         MenuScreen.menuBusy = false;
-        final byte[] bs2 = ResourceLoader.readResource(17);
-        MenuScreen.itemCount = Font.decodeInt(bs2);
+        MenuScreen.languageCount = Font.decodeInt(ResourceLoader.readResource(17));
         (MenuScreen.activeMenu = new TextMenu(Screen.width, Screen.height)).load(ResourceLoader.readResource(18));
-        final Object[] array5 = new Object[5];
-        array5[0] = Screen.colors[4];
-        array5[2] = Screen.colors[5];
-        array5[3] = Screen.colors[4];
-        array5[4] = Screen.colors[4];
-        array5[1] = Screen.colors[4];
-        MenuScreen.activeMenu.setItems(array5);
+        final Object[] fonts = new Object[5];
+        fonts[0] = Screen.colors[4];
+        fonts[2] = Screen.colors[5];
+        fonts[3] = Screen.colors[4];
+        fonts[4] = Screen.colors[4];
+        fonts[1] = Screen.colors[4];
+        MenuScreen.activeMenu.setItems(fonts);
     }
 
     public static void setState(final int currentState) {
-        MenuScreen.pendingKey = -1;
+        MenuScreen.endingTextId = -1;
         switch (currentState) {
             case 0: {
                 Resources.load();
@@ -140,12 +139,12 @@ public final class MenuScreen {
                         MenuScreen.panelWidth = width;
                     }
                 }
-                for (int j = 0; j < MenuScreen.subMenuSize; ++j) {
+                for (int j = 0; j < MenuScreen.pauseMenuSize; ++j) {
                     if (j != MenuScreen.skipIndex) {
-                        MenuScreen.menuEntries[j] = Font.loadLabel(MenuScreen.tabIds[j], MenuScreen.menuEntries[j]);
-                        final int width2 = Font.getWidth(MenuScreen.menuEntries[j]);
-                        if (width2 > MenuScreen.panelWidth) {
-                            MenuScreen.panelWidth = width2;
+                        MenuScreen.menuEntries[j] = Font.loadLabel(MenuScreen.pauseMenuIds[j], MenuScreen.menuEntries[j]);
+                        final int width = Font.getWidth(MenuScreen.menuEntries[j]);
+                        if (width > MenuScreen.panelWidth) {
+                            MenuScreen.panelWidth = width;
                         }
                     }
                 }
@@ -232,8 +231,8 @@ public final class MenuScreen {
                     setState(9);
                     return;
                 }
-                MenuScreen.scoreText = Font.loadLabel(389, MenuScreen.labelBuffer).append(" (" + achievementCount + ")");
-                MenuScreen.countText = Font.loadLabel(385, MenuScreen.labelBuffer).append(" (" + itemUnlockCount + ")");
+                MenuScreen.achievementsTitle = Font.loadLabel(389, MenuScreen.labelBuffer).append(" (" + achievementCount + ")");
+                MenuScreen.itemsTitle = Font.loadLabel(385, MenuScreen.labelBuffer).append(" (" + itemUnlockCount + ")");
                 MenuScreen.pageScroll = 0;
                 MenuScreen.selectedIndex = 0;
                 MenuScreen.currentState = currentState;
@@ -242,15 +241,15 @@ public final class MenuScreen {
                 for (int l = 0; l < 12; ++l) {
                     if ((unlockMask & 1 << l + 16) != 0x0) {
                         Font.setColor(Screen.colors[5]);
-                        final int width3 = Font.getWidth(MenuScreen.labelBuffer = Font.loadLabel(MenuScreen.itemNameIds[l], MenuScreen.labelBuffer));
-                        int n3 = 123;
+                        final int nameWidth = Font.getWidth(MenuScreen.labelBuffer = Font.loadLabel(MenuScreen.itemNameIds[l], MenuScreen.labelBuffer));
+                        int maxWidth = 123;
                         if (Screen.height < Screen.width) {
-                            n3 = 180;
+                            maxWidth = 180;
                         }
-                        if (width3 > n3) {
+                        if (nameWidth > maxWidth) {
                             MenuScreen.hasOverflow = true;
-                            if (MenuScreen.overflowAmount < width3 - n3) {
-                                MenuScreen.overflowAmount = width3 - n3;
+                            if (MenuScreen.overflowAmount < nameWidth - maxWidth) {
+                                MenuScreen.overflowAmount = nameWidth - maxWidth;
                             }
                         }
                     }
@@ -278,7 +277,7 @@ public final class MenuScreen {
             case 16: {
                 Resources.animations[11].setFrame(0);
                 MenuScreen.subStep = 0;
-                MenuScreen.itemLimit = MenuScreen.pickIds.length;
+                MenuScreen.itemLimit = MenuScreen.versusMapIds.length;
                 MenuScreen.selectedIndex = 0;
                 MenuScreen.savedSide = 0;
                 MenuScreen.savedEnemySide = 1;
@@ -288,19 +287,19 @@ public final class MenuScreen {
             case 18: {
                 Resources.animations[11].setFrame(0);
                 if (GameState.levelIndex == 7) {
-                    MenuScreen.pendingKey = 93;
+                    MenuScreen.endingTextId = 93;
                     Font.loadLabel(93, MenuScreen.labelBuffer);
                     Font.layoutLines(MenuScreen.labelBuffer, MenuScreen.lineOffsets, 170, (short)124);
                     MenuScreen.currentState = currentState;
-                    MenuScreen.lineIndex = 0;
+                    MenuScreen.revealedChars = 0;
                     return;
                 }
                 if (GameState.levelIndex == 14) {
-                    MenuScreen.pendingKey = 94;
+                    MenuScreen.endingTextId = 94;
                     Font.loadLabel(94, MenuScreen.labelBuffer);
                     Font.layoutLines(MenuScreen.labelBuffer, MenuScreen.lineOffsets, 170, (short)124);
                     MenuScreen.currentState = currentState;
-                    MenuScreen.lineIndex = 0;
+                    MenuScreen.revealedChars = 0;
                     return;
                 }
                 setState(4);
@@ -473,12 +472,12 @@ public final class MenuScreen {
                 }
                 if (InputState.pressed(513)) {
                     if (--selectedIndex < 0) {
-                        selectedIndex = itemCount - 1;
+                        selectedIndex = languageCount - 1;
                         return;
                     }
                 }
                 else if (InputState.pressed(32770)) {
-                    selectedIndex = (selectedIndex + 1) % itemCount;
+                    selectedIndex = (selectedIndex + 1) % languageCount;
                 }
                 return;
             }
@@ -496,7 +495,7 @@ public final class MenuScreen {
             }
             case 3: {
                 if (InputState.pressed(4144)) {
-                    switch (tabIds[selectedIndex]) {
+                    switch (pauseMenuIds[selectedIndex]) {
                         case 336: {
                             exitState();
                             setState(7);
@@ -541,13 +540,13 @@ public final class MenuScreen {
                     return;
                 }
                 if (InputState.pressed(513)) {
-                    if ((selectedIndex = (selectedIndex + subMenuSize - 1) % subMenuSize) == skipIndex) {
-                        selectedIndex = (selectedIndex + subMenuSize - 1) % subMenuSize;
+                    if ((selectedIndex = (selectedIndex + pauseMenuSize - 1) % pauseMenuSize) == skipIndex) {
+                        selectedIndex = (selectedIndex + pauseMenuSize - 1) % pauseMenuSize;
                         return;
                     }
                 }
-                else if (InputState.pressed(32770) && (selectedIndex = (selectedIndex + 1) % subMenuSize) == skipIndex) {
-                    selectedIndex = (selectedIndex + 1) % subMenuSize;
+                else if (InputState.pressed(32770) && (selectedIndex = (selectedIndex + 1) % pauseMenuSize) == skipIndex) {
+                    selectedIndex = (selectedIndex + 1) % pauseMenuSize;
                 }
                 return;
             }
@@ -643,7 +642,7 @@ public final class MenuScreen {
                     GameState.skirmish = false;
                     GameState.pending = false;
                     if (menuMode == 0) {
-                        switch (modeMenuIds[selectedIndex]) {
+                        switch (legionLevelIds[selectedIndex]) {
                             case 346: {
                                 GameState.levelIndex = 0;
                                 MenuScreen2.selectedRow = 0;
@@ -689,7 +688,7 @@ public final class MenuScreen {
                         }
                     }
                     else if (menuMode == 1) {
-                        switch (classMenuIds[selectedIndex]) {
+                        switch (kingdomLevelIds[selectedIndex]) {
                             case 354: {
                                 GameState.levelIndex = 8;
                                 break;
@@ -877,7 +876,7 @@ public final class MenuScreen {
                     switch (subStep) {
                         case 0: {
                             GameState.levelIndex = selectedIndex + 15;
-                            itemLimit = difficultyIds.length;
+                            itemLimit = sideIds.length;
                             ++subStep;
                             selectedIndex = savedSide;
                             break;
@@ -974,7 +973,7 @@ public final class MenuScreen {
             }
             case 11: {
                 if (InputState.pressed(4144)) {
-                    switch (toggleIds[selectedIndex]) {
+                    switch (awardsMenuIds[selectedIndex]) {
                         case 385: {
                             if ((enabledFlags & 1) != 0) {
                                 MenuScreen2.soundEnabled = true;
@@ -1013,12 +1012,12 @@ public final class MenuScreen {
                 }
                 if (InputState.pressed(513)) {
                     if (--selectedIndex < 0) {
-                        selectedIndex = dialogItemCount - 1;
+                        selectedIndex = awardsMenuSize - 1;
                         return;
                     }
                 }
                 else if (InputState.pressed(32770)) {
-                    selectedIndex = (selectedIndex + 1) % dialogItemCount;
+                    selectedIndex = (selectedIndex + 1) % awardsMenuSize;
                 }
                 return;
             }
@@ -1109,7 +1108,7 @@ public final class MenuScreen {
             }
             case 15: {
                 if (InputState.pressed(4144)) {
-                    switch (optionIds[selectedIndex]) {
+                    switch (playMenuIds[selectedIndex]) {
                         case 334: {
                             menuMode = 2;
                             exitState();
@@ -1136,17 +1135,17 @@ public final class MenuScreen {
                 }
                 if (InputState.pressed(2052)) {
                     if (--selectedIndex < 0) {
-                        selectedIndex = optionIds.length - 1;
+                        selectedIndex = playMenuIds.length - 1;
                     }
-                    if (Screen.rowCount < 0 && optionIds[selectedIndex] == 370 && --selectedIndex < 0) {
-                        selectedIndex = optionIds.length - 1;
+                    if (Screen.rowCount < 0 && playMenuIds[selectedIndex] == 370 && --selectedIndex < 0) {
+                        selectedIndex = playMenuIds.length - 1;
                         return;
                     }
                 }
                 else if (InputState.pressed(8200)) {
-                    selectedIndex = (selectedIndex + 1) % optionIds.length;
-                    if (Screen.rowCount < 0 && optionIds[selectedIndex] == 370) {
-                        selectedIndex = (selectedIndex + 1) % optionIds.length;
+                    selectedIndex = (selectedIndex + 1) % playMenuIds.length;
+                    if (Screen.rowCount < 0 && playMenuIds[selectedIndex] == 370) {
+                        selectedIndex = (selectedIndex + 1) % playMenuIds.length;
                         return;
                     }
                 }
@@ -1167,7 +1166,7 @@ public final class MenuScreen {
                             if (selectedIndex == 1) {
                                 GameState.levelIndex = 19;
                             }
-                            itemLimit = difficultyIds.length;
+                            itemLimit = sideIds.length;
                             ++subStep;
                             selectedIndex = savedSide;
                             break;
@@ -1200,7 +1199,7 @@ public final class MenuScreen {
                         }
                         case 1: {
                             selectedIndex = savedMap;
-                            itemLimit = pickIds.length;
+                            itemLimit = versusMapIds.length;
                             --subStep;
                             break;
                         }
@@ -1243,27 +1242,27 @@ public final class MenuScreen {
                 return;
             }
             case 18: {
-                if (pendingKey == -1 || InputState.pressed(4144)) {
+                if (endingTextId == -1 || InputState.pressed(4144)) {
                     exitState();
                     setState(4);
                     Screen.touchIndex = -1;
                     return;
                 }
-                Font.loadLabel(pendingKey, labelBuffer);
+                Font.loadLabel(endingTextId, labelBuffer);
                 // reveal the text one character at a time, skipping spaces
-                if (lineIndex < labelBuffer.length()) {
-                    ++lineIndex;
-                    while (lineIndex < labelBuffer.length() && labelBuffer.charAt(lineIndex) == ' ') {
-                        ++lineIndex;
+                if (revealedChars < labelBuffer.length()) {
+                    ++revealedChars;
+                    while (revealedChars < labelBuffer.length() && labelBuffer.charAt(revealedChars) == ' ') {
+                        ++revealedChars;
                     }
                 }
                 lineStarts[0] = 0;
                 int line;
-                for (line = 1; lineIndex > lineOffsets[line] && line < lineOffsets[0] + 1; ++line) {
+                for (line = 1; revealedChars > lineOffsets[line] && line < lineOffsets[0] + 1; ++line) {
                     lineStarts[0] = (short)line;
                     lineStarts[line] = lineOffsets[line];
                 }
-                lineStarts[line] = lineIndex;
+                lineStarts[line] = revealedChars;
                 return;
             }
             case 19: {
@@ -1345,7 +1344,7 @@ public final class MenuScreen {
                 final int menuHeight = drawMenuItems(true, true, (byte)17, (short)((Screen.width >> 1) - 105), Screen.menuTop, 0, -1, visibleMask, 8, 4, 4, 16);
                 Painter.paint(Font.loadLabel(6, labelBuffer), true, 4, false, false, 0);
                 final Animation animation = Resources.animations[11];
-                selectSoftKeys();
+                updateArrowFrames();
                 GameState.leftSide = 0;
                 animation.draw(iconIds[0], Screen.width - 105, Screen.menuTop - 3, 0);
                 animation.draw(iconIds[1], Screen.width - 105, Screen.menuTop + menuHeight + 6, 0);
@@ -1369,8 +1368,8 @@ public final class MenuScreen {
                 }
                 Font.setColor(Screen.colors[4]);
                 final int lineHeight = Font.getLineHeight();
-                int y = (Screen.height >> 1) - (lineHeight * itemCount >> 1);
-                for (int i = 0; i < itemCount; i++) {
+                int y = (Screen.height >> 1) - (lineHeight * languageCount >> 1);
+                for (int i = 0; i < languageCount; i++) {
                     Font.loadModeLabel(i, 0, labelBuffer);
                     if (i == selectedIndex) {
                         Font.setColor(Screen.colors[1]);
@@ -1397,7 +1396,7 @@ public final class MenuScreen {
             }
             case 3: {
                 clearCanvas(graphicsWrapper);
-                final int boxHeight = 15 + (subMenuSize - 1) * (Font.getLineHeight() + 15);
+                final int boxHeight = 15 + (pauseMenuSize - 1) * (Font.getLineHeight() + 15);
                 final int boxX = Screen.width - panelWidth >> 1;
                 int y = Screen.height - boxHeight >> 1;
                 graphicsWrapper.setColor(2097152);
@@ -1406,7 +1405,7 @@ public final class MenuScreen {
                 graphicsWrapper.drawRect(boxX, y, panelWidth, boxHeight);
                 final int centerX = Screen.width >> 1;
                 y += 15;
-                for (int i = 0; i < subMenuSize; i++) {
+                for (int i = 0; i < pauseMenuSize; i++) {
                     if (i != skipIndex) {
                         if (i == selectedIndex) {
                             Font.setColor(Screen.colors[1]);
@@ -1642,7 +1641,7 @@ public final class MenuScreen {
                 final Animation iconAnim = Resources.animations[42];
                 final Animation backgroundAnim = Resources.animations[46];
                 final Animation arrowAnim = Resources.animations[11];
-                resetSoftKeys();
+                resetArrowFrames();
                 backgroundAnim.draw(0, 0, 0, 0);
                 Painter.paint(Font.loadLabel(6, labelBuffer), true, 4, false, false, 0);
                 Painter.paint(Font.loadLabel(4, labelBuffer), false, 4, false, false, 0);
@@ -1699,15 +1698,15 @@ public final class MenuScreen {
                     Font.drawText(labelBuffer, (Screen.width >> 1) - 10 - ((Screen.width >> 1) - 10 >> 1), (Screen.height >> 1) - 45 + 5, 1);
                 }
                 if (subStep == 0) {
-                    selectSoftKeys();
+                    updateArrowFrames();
                 }
                 else {
-                    resetSoftKeys();
+                    resetArrowFrames();
                 }
                 arrowAnim.draw(iconIds[0], (Screen.width >> 1) + 44 - 5, (Screen.height >> 1) - 45, 0);
                 arrowAnim.draw(iconIds[1], (Screen.width >> 1) + 44 - 5, (Screen.height >> 1) - 15, 0);
                 Font.setColor(Screen.colors[4]);
-                labelBuffer = Font.loadLabel(slotIds[savedMap], labelBuffer);
+                labelBuffer = Font.loadLabel(mapIds[savedMap], labelBuffer);
                 final int rightWidth = (Screen.width >> 1) + 10;
                 if ((textBuffer = Font.layoutLines(labelBuffer, textBuffer, rightWidth, (short)124))[0] > 1) {
                     Font.drawLines(labelBuffer, textBuffer, 1, textBuffer[0], (Screen.width >> 1) - 10 + ((Screen.width >> 1) + 10 >> 1), (Screen.height >> 1) - 45 + 5 - (Font.getLineHeight() >> 1), 1);
@@ -1724,17 +1723,17 @@ public final class MenuScreen {
                 else {
                     Font.drawText(labelBuffer, (Screen.width >> 1) - (Screen.width >> 2), (Screen.height >> 1) + 5 + (Font.getLineHeight() >> 1), 1);
                 }
-                iconAnim.draw(pageIconIds[savedSide], (Screen.width >> 1) - 44, (Screen.height >> 1) + 50 - 5, 0);
+                iconAnim.draw(sideIconIds[savedSide], (Screen.width >> 1) - 44, (Screen.height >> 1) + 50 - 5, 0);
                 if (subStep == 1) {
-                    selectSoftKeys();
+                    updateArrowFrames();
                 }
                 else {
-                    resetSoftKeys();
+                    resetArrowFrames();
                 }
                 arrowAnim.draw(iconIds[2], (Screen.width >> 1) - 44 - 22, (Screen.height >> 1) + 50 - 7, 0);
                 arrowAnim.draw(iconIds[3], (Screen.width >> 1) - 44 + 22, (Screen.height >> 1) + 50 - 7, 0);
                 Font.setColor(Screen.colors[4]);
-                Font.drawText(labelBuffer = Font.loadLabel(difficultyIds[savedSide], labelBuffer), (Screen.width >> 1) - 44, (Screen.height >> 1) + 71, 33);
+                Font.drawText(labelBuffer = Font.loadLabel(sideIds[savedSide], labelBuffer), (Screen.width >> 1) - 44, (Screen.height >> 1) + 71, 33);
                 Font.setColor(Screen.colors[4]);
                 labelBuffer = Font.loadLabel(373, labelBuffer);
                 final int otherHalfWidth = Screen.width >> 1;
@@ -1744,17 +1743,17 @@ public final class MenuScreen {
                 else {
                     Font.drawText(labelBuffer, (Screen.width >> 1) + (Screen.width >> 2), (Screen.height >> 1) + 5 + (Font.getLineHeight() >> 1), 1);
                 }
-                iconAnim.draw(pageIconIds[savedEnemySide], (Screen.width >> 1) + 44, (Screen.height >> 1) + 50 - 5, 0);
+                iconAnim.draw(sideIconIds[savedEnemySide], (Screen.width >> 1) + 44, (Screen.height >> 1) + 50 - 5, 0);
                 if (subStep == 2) {
-                    selectSoftKeys();
+                    updateArrowFrames();
                 }
                 else {
-                    resetSoftKeys();
+                    resetArrowFrames();
                 }
                 arrowAnim.draw(iconIds[2], (Screen.width >> 1) + 44 - 22, (Screen.height >> 1) + 50 - 7, 0);
                 arrowAnim.draw(iconIds[3], (Screen.width >> 1) + 44 + 22, (Screen.height >> 1) + 50 - 7, 0);
                 Font.setColor(Screen.colors[4]);
-                Font.drawText(labelBuffer = Font.loadLabel(difficultyIds[savedEnemySide], labelBuffer), (Screen.width >> 1) + 44, (Screen.height >> 1) + 71, 33);
+                Font.drawText(labelBuffer = Font.loadLabel(sideIds[savedEnemySide], labelBuffer), (Screen.width >> 1) + 44, (Screen.height >> 1) + 71, 33);
                 return;
             }
             case 10: {
@@ -1833,15 +1832,15 @@ public final class MenuScreen {
                 if ((unlockMask = GameState.getUnlockMask()) != 0) {
                     Font.setColor(Screen.colors[1]);
                     int y;
-                    if ((textBuffer = Font.layoutLines(scoreText, textBuffer, Screen.width, (short)124))[0] > 0) {
-                        Font.drawLines(scoreText, textBuffer, 1, textBuffer[0], Screen.width >> 1, 12 - pageScroll, 17);
+                    if ((textBuffer = Font.layoutLines(achievementsTitle, textBuffer, Screen.width, (short)124))[0] > 0) {
+                        Font.drawLines(achievementsTitle, textBuffer, 1, textBuffer[0], Screen.width >> 1, 12 - pageScroll, 17);
                         y = 12 + Font.getLineHeight() * textBuffer[0];
                     }
                     else {
-                        Font.drawText(scoreText, Screen.width >> 1, 12 - pageScroll, 17);
+                        Font.drawText(achievementsTitle, Screen.width >> 1, 12 - pageScroll, 17);
                         y = 12 + Font.getLineHeight();
                     }
-                    drawRowFill(Font.getWidth(scoreText), 16, (Screen.width >> 1) - (Font.getWidth(scoreText) >> 1), y - pageScroll, 2);
+                    drawRowFill(Font.getWidth(achievementsTitle), 16, (Screen.width >> 1) - (Font.getWidth(achievementsTitle) >> 1), y - pageScroll, 2);
                     y += 10;
                     Font.setColor(Screen.colors[4]);
                     int textIndex = 0;
@@ -1864,9 +1863,9 @@ public final class MenuScreen {
                     if (unlockMask >> 16 != 0) {
                         Font.setColor(Screen.colors[1]);
                         final int headerY = y + Font.getLineHeight() + Font.getLineHeight();
-                        Font.drawText(countText, Screen.width >> 1, headerY - pageScroll, 17);
+                        Font.drawText(itemsTitle, Screen.width >> 1, headerY - pageScroll, 17);
                         y = headerY + Font.getLineHeight();
-                        drawRowFill(Font.getWidth(countText), 16, (Screen.width >> 1) - (Font.getWidth(countText) >> 1), y - pageScroll, 2);
+                        drawRowFill(Font.getWidth(itemsTitle), 16, (Screen.width >> 1) - (Font.getWidth(itemsTitle) >> 1), y - pageScroll, 2);
                         y += 30;
                         Font.setColor(Screen.colors[4]);
                         Text description = new Text();
@@ -2029,7 +2028,7 @@ public final class MenuScreen {
                 labelBuffer = Font.loadLabel(titleId, labelBuffer);
                 Font.setColor(Screen.colors[0]);
                 Font.drawText(labelBuffer, Screen.width >> 1, (Screen.height >> 1) - 40 - 30, 1);
-                selectSoftKeys();
+                updateArrowFrames();
                 arrowAnim.draw(iconIds[2], (Screen.width >> 1) - (Font.getWidth(labelBuffer) >> 1) - 5, (Screen.height >> 1) - 40 - 30 + 9, 0);
                 arrowAnim.draw(iconIds[3], (Screen.width >> 1) + (Font.getWidth(labelBuffer) >> 1) + 5, (Screen.height >> 1) - 40 - 30 + 9, 0);
                 labelBuffer = Font.loadLabel(331, labelBuffer);
@@ -2042,7 +2041,7 @@ public final class MenuScreen {
                 final Animation iconAnim = Resources.animations[42];
                 final Animation backgroundAnim = Resources.animations[46];
                 final Animation arrowAnim = Resources.animations[11];
-                resetSoftKeys();
+                resetArrowFrames();
                 backgroundAnim.draw(0, 0, 0, 0);
                 Painter.paint(Font.loadLabel(6, labelBuffer), true, 4, false, false, 0);
                 Painter.paint(Font.loadLabel(4, labelBuffer), false, 4, false, false, 0);
@@ -2084,28 +2083,28 @@ public final class MenuScreen {
                 Font.setColor(Screen.colors[4]);
                 Font.drawText(labelBuffer = Font.loadLabel(374, labelBuffer), (Screen.width >> 1) - 10, (Screen.height >> 1) - 45 + 5, 8);
                 if (subStep == 0) {
-                    selectSoftKeys();
+                    updateArrowFrames();
                 }
                 else {
-                    resetSoftKeys();
+                    resetArrowFrames();
                 }
                 arrowAnim.draw(iconIds[0], (Screen.width >> 1) + 44, (Screen.height >> 1) - 45 + 5, 0);
                 arrowAnim.draw(iconIds[1], (Screen.width >> 1) + 44, (Screen.height >> 1) - 15 - 5, 0);
                 Font.setColor(Screen.colors[0]);
-                Font.drawText(labelBuffer = Font.loadLabel(pickIds[savedMap], labelBuffer), (Screen.width >> 1) + 44, (Screen.height >> 1) - 45 + 5, 1);
+                Font.drawText(labelBuffer = Font.loadLabel(versusMapIds[savedMap], labelBuffer), (Screen.width >> 1) + 44, (Screen.height >> 1) - 45 + 5, 1);
                 Font.setColor(Screen.colors[4]);
                 Font.drawText(labelBuffer = Font.loadLabel(372, labelBuffer), (Screen.width >> 1) - 44, (Screen.height >> 1) + 5, 1);
-                iconAnim.draw(pageIconIds[savedSide], (Screen.width >> 1) - 44, (Screen.height >> 1) + 50 - 5, 0);
+                iconAnim.draw(sideIconIds[savedSide], (Screen.width >> 1) - 44, (Screen.height >> 1) + 50 - 5, 0);
                 if (subStep == 1) {
-                    selectSoftKeys();
+                    updateArrowFrames();
                 }
                 else {
-                    resetSoftKeys();
+                    resetArrowFrames();
                 }
                 arrowAnim.draw(iconIds[2], (Screen.width >> 1) - 44 - 22, (Screen.height >> 1) + 50 - 7, 0);
                 arrowAnim.draw(iconIds[3], (Screen.width >> 1) - 44 + 22, (Screen.height >> 1) + 50 - 7, 0);
                 Font.setColor(Screen.colors[4]);
-                Font.drawText(labelBuffer = Font.loadLabel(difficultyIds[savedSide], labelBuffer), (Screen.width >> 1) - 44, (Screen.height >> 1) + 71, 33);
+                Font.drawText(labelBuffer = Font.loadLabel(sideIds[savedSide], labelBuffer), (Screen.width >> 1) - 44, (Screen.height >> 1) + 71, 33);
                 return;
             }
             case 17: {
@@ -2115,7 +2114,7 @@ public final class MenuScreen {
             case 18: {
                 drawBackground(true);
                 drawHeader(true);
-                Font.loadLabel(pendingKey, labelBuffer);
+                Font.loadLabel(endingTextId, labelBuffer);
                 Font.drawLines(labelBuffer, lineStarts, 1, lineStarts[0], Screen.width >> 1, Screen.height >> 1, 3);
                 Painter.paint(Font.loadLabel(5, labelBuffer), true, 4, false, false, 0);
                 return;
@@ -2335,7 +2334,7 @@ public final class MenuScreen {
     private static void drawPanel(final GraphicsWrapper graphicsWrapper, final int textId, final int titleId, final boolean showVersion) {
         final Text text = new Text();
         final Animation animation = Resources.animations[11];
-        final short[] array = new short[128];
+        final short[] lines = new short[128];
         int wrapWidth;
         if (Screen.height > Screen.width) {
             wrapWidth = 166;
@@ -2361,10 +2360,10 @@ public final class MenuScreen {
             }
             body = body.append(version);
         }
-        Font.layoutLines(body, array, wrapWidth, (short)124);
-        final short lineCount = array[0];
+        Font.layoutLines(body, lines, wrapWidth, (short)124);
+        final short lineCount = lines[0];
         graphicsWrapper.setClip(0, 20, Screen.width, Screen.height - 20 - 18);
-        Font.drawLines(body, array, 1, lineCount, 7, 24 - scrollPosition, 20);
+        Font.drawLines(body, lines, 1, lineCount, 7, 24 - scrollPosition, 20);
         graphicsWrapper.setClip(0, 0, Screen.width, Screen.height);
         contentEnd = lineCount * Font.getLineHeight();
         labelBuffer = Font.loadLabel(titleId, labelBuffer);
@@ -2409,7 +2408,7 @@ public final class MenuScreen {
         Painter.paint(Font.loadLabel(4, labelBuffer), false, 4, true, true, 0);
     }
 
-    public static void selectSoftKeys() {
+    public static void updateArrowFrames() {
         iconIds[0] = 13;
         iconIds[1] = 14;
         iconIds[2] = 15;
@@ -2428,7 +2427,7 @@ public final class MenuScreen {
         }
     }
 
-    private static void resetSoftKeys() {
+    private static void resetArrowFrames() {
         iconIds[0] = 13;
         iconIds[1] = 14;
         iconIds[2] = 15;

@@ -40,7 +40,7 @@ public final class MenuScreen2 {
     private static int animTicks;
 
     public static void initSelection() {
-        itemCount = MenuScreen.labelIds.length;
+        itemCount = MenuScreen.achievementNameIds.length;
         pageCount = MenuScreen.itemNameIds.length;
         MenuScreen.selectedIndex = 0;
         MenuScreen.firstVisibleItem = 0;
@@ -101,7 +101,7 @@ public final class MenuScreen2 {
 
     private static void applySelection() {
         if ((buildOptionMask() & (1 << MenuScreen.selectedIndex)) == 0) return;
-        switch (MenuScreen.labelIds[MenuScreen.selectedIndex]) {
+        switch (MenuScreen.achievementNameIds[MenuScreen.selectedIndex]) {
             case 421: {
                 iconIndex = 18;
                 break;
@@ -136,7 +136,7 @@ public final class MenuScreen2 {
             }
         }
         setAnimation(13);
-        if (MenuScreen.labelIds[MenuScreen.selectedIndex] != 431) return;
+        if (MenuScreen.achievementNameIds[MenuScreen.selectedIndex] != 431) return;
         setAnimation(11);
     }
 
@@ -147,7 +147,7 @@ public final class MenuScreen2 {
                 if (InputState.pressed(4144)) {
                     panelY = 92;
                     if (MenuScreen.selectedIndex == -1) return;
-                    switch (MenuScreen.labelIds[MenuScreen.selectedIndex]) {
+                    switch (MenuScreen.achievementNameIds[MenuScreen.selectedIndex]) {
                         case 421: {
                             selectedIconId = 433;
                             break;
@@ -333,12 +333,12 @@ public final class MenuScreen2 {
                 break;
             }
             case 1: {
-                menuImage = Font.loadLabel(MenuScreen.labelIds[MenuScreen.selectedIndex], menuImage);
+                menuImage = Font.loadLabel(MenuScreen.achievementNameIds[MenuScreen.selectedIndex], menuImage);
                 Font.setColor(Screen.colors[1]);
                 Font.layoutLines(menuImage, textBuffer, Screen.width, (short)124);
                 lineWidth = textBuffer[0];
                 Font.drawLines(menuImage, textBuffer, 1, lineWidth, Screen.width >> 1, 5, 1);
-                menuImage = Font.loadLabel(MenuScreen.labelIds[MenuScreen.selectedIndex], menuImage);
+                menuImage = Font.loadLabel(MenuScreen.achievementNameIds[MenuScreen.selectedIndex], menuImage);
                 Font.setColor(Screen.colors[4]);
                 int clipWidth = Screen.width - 24;
                 int wrapWidth = Screen.width - 10 - 8 - 10;
@@ -408,7 +408,7 @@ public final class MenuScreen2 {
                     ++row;
                 }
                 Animation arrowAnimation = Resources.animations[11];
-                MenuScreen.selectSoftKeys();
+                MenuScreen.updateArrowFrames();
                 if (MenuScreen.selectedIndex > 0) {
                     arrowAnimation.draw(MenuScreen.iconIds[0], Screen.width >> 1, 30, 0);
                 }
