@@ -105,8 +105,8 @@ public final class MessageQueue {
                 queueSize = (queueSize + 1) % queueCapacity;
                 if (Painter.mode != 4) {
                     advance();
-                    Painter.pendingValue = Painter.mode;
-                    Painter.lastValue = Painter.subMode;
+                    Painter.savedMode = Painter.mode;
+                    Painter.savedSubMode = Painter.subMode;
                     if (Painter.minimapState != 4) {
                         Painter.minimapState = 0;
                         Painter.minimapStep = 0;
@@ -207,15 +207,15 @@ public final class MessageQueue {
             panelHeight = 1;
             expanding = false;
             finished = false;
-            if (Painter.lastIndex != -1) {
-                Painter.minimapState = Painter.lastIndex;
-                Painter.lastIndex = -1;
+            if (Painter.savedMinimapState != -1) {
+                Painter.minimapState = Painter.savedMinimapState;
+                Painter.savedMinimapState = -1;
             }
 
             hasMode = false;
             if ((queueSize - currentIndex + 8) % 8 == 1) {
-                Painter.setMode(Painter.pendingValue, true);
-                Painter.setSubMode(Painter.lastValue);
+                Painter.setMode(Painter.savedMode, true);
+                Painter.setSubMode(Painter.savedSubMode);
                 Painter.resetSelection(Painter.selectedSlot);
                 GameState.menuOpen = 0;
                 InputState.consume(1);
@@ -246,7 +246,7 @@ public final class MessageQueue {
             }
 
             if (hasMode) {
-                Painter.lastIndex = Painter.minimapState;
+                Painter.savedMinimapState = Painter.minimapState;
                 Painter.minimapState = 2;
             }
 

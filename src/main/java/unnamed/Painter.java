@@ -18,14 +18,14 @@ public final class Painter {
     * leave work there runs, since assigning it directly skips that work.
     */
    public static int mode = 0;
-   public static int pendingValue;
+   public static int savedMode;
    /**
     * Panel open while mode == 2:
     * 0 = item list, 1 = group choice for a unit, 2 = building placement,
     * 3 = spell aim, 4 = second step of spell 4, 5 = building action.
     */
    public static int subMode;
-   public static int lastValue;
+   public static int savedSubMode;
    /** Picker slot: 0 = buildings, 1 = units, 2 = spells. */
    public static int selectedSlot = 1;
    /**
@@ -79,7 +79,7 @@ public final class Painter {
    public static int minimapStep;
    /** 0 = opening, 1 = waiting, 2 = noise, 3 = closing, 4 = closed. */
    public static int minimapState;
-   public static int lastIndex = -1;
+   public static int savedMinimapState = -1;
    /**
     * Camera position saved on entering mode 2 and restored when sub-mode 1 is left, because that
     * sub-mode moves the camera to the group leader.
@@ -891,9 +891,9 @@ public final class Painter {
             hud.drawAligned(60, 0 + (Screen.viewWidth >> 1) - 4, Screen.viewTop + Screen.viewHeight, 0, 32);
          }
 
-         drawQueueItems();
+         drawSpellCooldowns();
          Overlay.draw(g);
-         drawDamageBar(g);
+         drawLetterbox(g);
          break;
       }
       case 2: {
@@ -1336,13 +1336,13 @@ public final class Painter {
             // The range marker follows the real cursor even when placement snaps to an actor;
             // snapToActor is then cleared until update sets it again.
             drawCursorMarker(g, buildingType, Cursor.x - Camera.x, Cursor.y - Camera.y + Screen.viewTop);
-            drawQueueItems();
+            drawSpellCooldowns();
             snapToActor = false;
             break;
          }
          case 3:
             drawTarget(g, 3);
-            drawQueueItems();
+            drawSpellCooldowns();
             break;
          case 4:
             drawTarget(g, 4);
@@ -1396,12 +1396,12 @@ public final class Painter {
          }
 
          Overlay.draw(g);
-         drawDamageBar(g);
+         drawLetterbox(g);
          MessageQueue.render(g);
          break;
       case 5:
          Overlay.draw(g);
-         drawDamageBar(g);
+         drawLetterbox(g);
          if (GameState.gameOver && GameState.endDelay == 0 && Background.fadeTimer <= 0) {
             paint(Font.loadLabel(12, Background.labelText), true, 4, true, true, 0);
          }
@@ -1526,20 +1526,20 @@ public final class Painter {
                }
 
                if (flags != 0) {
-                  boolean cMet = true;
+                  boolean requirementsMet = true;
                   int k = 0;
 
                   // Bit k of the flags requires game state (6, k) to be nonzero; flags 0b101 with
                   // state 0 met but state 2 unmet store the id plus 50.
                   for(int f = flags; f != 0; f >>= 1) {
                      if ((f & 1) != 0 && GameState.getState(6, k, 0) == 0) {
-                        cMet = false;
+                        requirementsMet = false;
                         break;
                      }
                      ++k;
                   }
 
-                  if (cMet) {
+                  if (requirementsMet) {
                      data[cnt++] = itemId;
                   } else {
                      data[cnt++] = (byte)(itemId + 50);
@@ -2226,10 +2226,10 @@ public final class Painter {
             r <<= 1;
          }
 
-         int var6 = r * 3 >> 2;
+         int scaledRange = r * 3 >> 2;
          g.setColor(65280);
 
-         g.drawArc(x - (var6 + (var6 >> 2)), y - (var6 + (var6 >> 2)), (var6 >> 1) + (var6 << 1), (var6 >> 1) + (var6 << 1));
+         g.drawArc(x - (scaledRange + (scaledRange >> 2)), y - (scaledRange + (scaledRange >> 2)), (scaledRange >> 1) + (scaledRange << 1), (scaledRange >> 1) + (scaledRange << 1));
       }
    }
 
@@ -2321,8 +2321,8 @@ public final class Painter {
    private static void drawPanel(int x, int y, int group, GraphicsWrapper g) {
       Animation hud = Resources.animations[11];
       int top = y - 13;
-      int top2 = top + 5;
-      int bottomY = top2;
+      int firstButtonY = top + 5;
+      int bottomY = firstButtonY;
 
       int i;
       for(i = 1; i < 3; ++i) {
@@ -2336,8 +2336,8 @@ public final class Painter {
          bottomY += 15;
       }
 
-      hud.draw(18 + (group << 1) + 1, x, top2 + (group - 1) * 15, 0);
-      hud.draw(13, x, top2 - 10, 0);
+      hud.draw(18 + (group << 1) + 1, x, firstButtonY + (group - 1) * 15, 0);
+      hud.draw(13, x, firstButtonY - 10, 0);
       hud.draw(14, x, bottomY - 15 + 10, 0);
    }
 
@@ -2513,7 +2513,7 @@ public final class Painter {
    /**
     * Shows a cooldown icon for each unlocked spell, 23 pixels apart from x 117.
     */
-   private static void drawQueueItems() {
+   private static void drawSpellCooldowns() {
       Animation icons;
       if (GameState.faction == 0) {
          icons = Resources.animations[29];
@@ -2571,7 +2571,7 @@ public final class Painter {
    /**
     * Draws the letterbox: two black bars of letterboxHeight at the top and bottom of the screen.
     */
-   private static void drawDamageBar(GraphicsWrapper g) {
+   private static void drawLetterbox(GraphicsWrapper g) {
       if (letterboxHeight > 0) {
          g.setColor(0);
          g.fillRect(0, 0, Screen.viewWidth, letterboxHeight);
