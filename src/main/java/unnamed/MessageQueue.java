@@ -261,7 +261,7 @@ public final class MessageQueue {
 
             charBuffer[0] = 0;
             Font.layoutLines(firstText, charBuffer, wrapWidth, (short)124);
-            pageLength = Math.min((int)charBuffer[0], currentWidth - 2);
+            pageLength = Math.min(charBuffer[0], currentWidth - 2);
             pageCount = (charBuffer[0] + pageLength - 1) / pageLength;
             pageIndex = 0;
             if (pageCount > 1) {

@@ -281,7 +281,7 @@ public final class Painter {
                // double tap: centre the camera on the selected group
                Actor leader;
                if (GameState.groupLeader(GameState.selectedGroup) != -1
-                     && (leader = (Unit) GameState.getActor(GameState.groupLeader(GameState.selectedGroup))) != null) {
+                     && (leader = GameState.getActor(GameState.groupLeader(GameState.selectedGroup))) != null) {
                   // Centres the view on the group leader, then clamps it to the map; for example a
                   // leader at x 20 with a view 176 wide gives -68, clamped to 0.
                   int camX = leader.x - (Screen.viewWidth >> 1);
@@ -917,7 +917,7 @@ public final class Painter {
                int titleBase = 0;
                int price = 0;
                // Strips the locked marker, so a stored 57 gives item id 7.
-               int itemId = items[row] < 50 ? (int) items[row] : items[row] - 50;
+               int itemId = items[row] < 50 ? items[row] : items[row] - 50;
                // Picks the text for a unit's class line; ids without a case keep text 0.
                if (slot == 1) {
                   switch (itemId) {
@@ -1641,7 +1641,7 @@ public final class Painter {
 
       // Example: holding right gives swipe 1 on the first frame, which returns, then 2 on the
       // second, which switches slot.
-      if (Math.abs(swipe += (byte)step) < 2) {
+      if (Math.abs(swipe += step) < 2) {
          return;
       }
 
@@ -1897,7 +1897,7 @@ public final class Painter {
                && (!Screen.fogOfWar || unit.team == 0 || unit.revealed)) {
             // The map is scaled into a 56 by 42 box at (1, 2); x 320 on a map 640 wide gives dotX
             // 29.
-            int dotX = 1 + ((Actor)unit).x * 56 / Map.pixelWidth;
+            int dotX = 1 + unit.x * 56 / Map.pixelWidth;
             int dotY = 2 + unit.y * 42 / Map.pixelHeight;
             if (unit.team == 0) {
                if (unit.highlighted) {
@@ -1913,7 +1913,7 @@ public final class Painter {
                   --unit.alertTimer;
                   unit.alertPulse += 2 + (blinkCounter & 1);
                   unit.alertPulse %= 6;
-                  if (((Actor)unit).x > Camera.x && ((Actor)unit).x < Camera.x + Screen.viewWidth && unit.y > Camera.y && unit.y < Camera.y + Screen.viewHeight) {
+                  if (unit.x > Camera.x && unit.x < Camera.x + Screen.viewWidth && unit.y > Camera.y && unit.y < Camera.y + Screen.viewHeight) {
                      unit.alertSeen = true;
                   }
 
@@ -1967,7 +1967,7 @@ public final class Painter {
          Turret building;
          if (GameState.slotStates[i] == 1 && (building = (Turret)GameState.actors[i]).health > 0 && (building.flags & 0x10) == 0
                && (!Screen.fogOfWar || building.team == 0 || building.revealed)) {
-            int dotX = 1 + ((Actor)building).x * 56 / Map.pixelWidth;
+            int dotX = 1 + building.x * 56 / Map.pixelWidth;
             int dotY = 2 + building.y * 42 / Map.pixelHeight;
             if (building.team == 0) {
                g.setColor(ownColor);
@@ -1976,7 +1976,7 @@ public final class Painter {
                   // Buildings pulse more slowly, by 0 or 1 per frame, and use single-pixel rings.
                   building.alertPulse += blinkCounter % 2;
                   building.alertPulse %= 6;
-                  if (((Actor)building).x > Camera.x && ((Actor)building).x < Camera.x + Screen.viewWidth && building.y > Camera.y && building.y < Camera.y + Screen.viewHeight) {
+                  if (building.x > Camera.x && building.x < Camera.x + Screen.viewWidth && building.y > Camera.y && building.y < Camera.y + Screen.viewHeight) {
                      building.alertSeen = true;
                   }
 

@@ -105,9 +105,8 @@ public class SoundPlayer {
 	protected void onPlayed( final int soundId ) {
 	}
 
-	protected final Object getSoundData( final int soundId ) {
+	protected final Object getPlayer( final int soundId ) {
 
-		Object result = null;
 		int index;
 
 		if( ( index = findSoundIndex( soundId ) ) == -1 ) {
@@ -120,9 +119,7 @@ public class SoundPlayer {
 
 			return null;
 		}
-		result = ( ( Object[] ) loadedSounds.elementAt( index ) )[1];
-
-		return result;
+		return ( ( Object[] ) loadedSounds.elementAt( index ) )[1];
 	}
 
 	protected void stopSound( final int soundId ) {
