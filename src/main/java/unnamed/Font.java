@@ -42,11 +42,11 @@ final class Font {
         return font.stringWidth(text.text);
     }
 
-    static int getMode() {
+    static int getLanguage() {
         return language;
     }
 
-    static void setCursor(int newLanguage) {
+    static void setLanguage(int newLanguage) {
         language = newLanguage;
         strings = load("/lang/" + language + ".txt");
         bank = load("/lang/" + language + "_" + bankId + ".txt");
@@ -89,7 +89,7 @@ final class Font {
         return value;
     }
 
-    static void loadModeLabel(int lang, int line, Text buffer) {
+    static void loadLanguageName(int lang, int line, Text buffer) {
         if (names == null) {
             names = ResourceLoader.lines("/res/17");
         }

@@ -117,7 +117,7 @@ public final class MenuScreen {
                 return;
             }
             case 1: {
-                MenuScreen.selectedIndex = Font.getMode();
+                MenuScreen.selectedIndex = Font.getLanguage();
                 MenuScreen.currentState = currentState;
                 return;
             }
@@ -459,9 +459,9 @@ public final class MenuScreen {
             }
             case 1: {
                 if (InputState.pressed(4144)) {
-                    Font.setCursor(selectedIndex);
+                    Font.setLanguage(selectedIndex);
                     Painter.lastTitleId = -1;
-                    Screen.difficulty = selectedIndex;
+                    Screen.language = selectedIndex;
                     Screen.refresh();
                     return;
                 }
@@ -1370,7 +1370,7 @@ public final class MenuScreen {
                 final int lineHeight = Font.getLineHeight();
                 int y = (Screen.height >> 1) - (lineHeight * languageCount >> 1);
                 for (int i = 0; i < languageCount; i++) {
-                    Font.loadModeLabel(i, 0, labelBuffer);
+                    Font.loadLanguageName(i, 0, labelBuffer);
                     if (i == selectedIndex) {
                         Font.setColor(Screen.colors[1]);
                         Font.drawText(labelBuffer, Screen.width >> 1, y, 17);
@@ -1501,7 +1501,7 @@ public final class MenuScreen {
                 else {
                     clearCanvas(graphicsWrapper);
                     int boxHeight = 15 + (setupIds.length - 2) * (Font.getLineHeight() + 15);
-                    if (Screen.difficulty > 0) {
+                    if (Screen.language > 0) {
                         boxHeight += Font.getLineHeight();
                     }
                     final int boxX = Screen.width - panelWidth >> 1;
@@ -2172,13 +2172,13 @@ public final class MenuScreen {
         final Animation animation = Resources.animations[45];
         if (visible) {
             int frame = 0;
-            if (Screen.difficulty == 1) {
+            if (Screen.language == 1) {
                 frame = 17;
             }
-            if (Screen.difficulty == 3) {
+            if (Screen.language == 3) {
                 frame = 20;
             }
-            if (Screen.difficulty == 2) {
+            if (Screen.language == 2) {
                 frame = 0;
             }
             animation.draw(frame, 23, 10, 0);

@@ -4,8 +4,8 @@ public final class MenuScreen2 {
 
     private static Text menuImage;
     private static Text secondaryImage;
-    private static int lineWidth;
-    private static int textWidth;
+    private static int lineCount;
+    private static int textHeight;
     private static int selectedIconId;
     public static boolean soundEnabled = false;
     private static boolean scrolling = false;
@@ -184,8 +184,8 @@ public final class MenuScreen2 {
                     state = 1;
                     int wrapWidth = Screen.width - 10 - 8 - 10;
                     Font.layoutLines(secondaryImage = Font.loadLabel(selectedIconId, secondaryImage), textBuffer, wrapWidth, (short)124);
-                    lineWidth = textBuffer[0];
-                    textWidth = lineWidth * Font.getLineHeight();
+                    lineCount = textBuffer[0];
+                    textHeight = lineCount * Font.getLineHeight();
                     return;
                 }
                 if (InputState.pressed(524352)) {
@@ -246,7 +246,7 @@ public final class MenuScreen2 {
                     applySelection();
                     state = 0;
                 }
-                if (panelY + textWidth > Screen.height - 20 - 20 + 2 && InputState.held(32770)) {
+                if (panelY + textHeight > Screen.height - 20 - 20 + 2 && InputState.held(32770)) {
                     panelY -= 4;
                 }
                 if (panelY >= 92) return;
@@ -336,20 +336,20 @@ public final class MenuScreen2 {
                 menuImage = Font.loadLabel(MenuScreen.achievementNameIds[MenuScreen.selectedIndex], menuImage);
                 Font.setColor(Screen.colors[1]);
                 Font.layoutLines(menuImage, textBuffer, Screen.width, (short)124);
-                lineWidth = textBuffer[0];
-                Font.drawLines(menuImage, textBuffer, 1, lineWidth, Screen.width >> 1, 5, 1);
+                lineCount = textBuffer[0];
+                Font.drawLines(menuImage, textBuffer, 1, lineCount, Screen.width >> 1, 5, 1);
                 menuImage = Font.loadLabel(MenuScreen.achievementNameIds[MenuScreen.selectedIndex], menuImage);
                 Font.setColor(Screen.colors[4]);
                 int clipWidth = Screen.width - 24;
                 int wrapWidth = Screen.width - 10 - 8 - 10;
                 Font.layoutLines(secondaryImage = Font.loadLabel(selectedIconId, secondaryImage), textBuffer, wrapWidth, (short)124);
-                lineWidth = textBuffer[0];
-                textWidth = lineWidth * Font.getLineHeight();
+                lineCount = textBuffer[0];
+                textHeight = lineCount * Font.getLineHeight();
                 graphicsWrapper.setClip(12, 90, clipWidth, Screen.height - 90 - 20 - 20);
-                Font.drawLines(secondaryImage, textBuffer, 1, lineWidth, 15, panelY, 4);
+                Font.drawLines(secondaryImage, textBuffer, 1, lineCount, 15, panelY, 4);
                 graphicsWrapper.setClip(0, 0, Screen.width, Screen.height);
                 Animation arrowAnimation = Resources.animations[11];
-                if (panelY + textWidth > Screen.height - 20 - 20 + 2) {
+                if (panelY + textHeight > Screen.height - 20 - 20 + 2) {
                     int arrowFrame = InputState.held(32770) ? 93 : 14;
                     arrowAnimation.draw(arrowFrame, Screen.width >> 1, Screen.height - 20 - 10 - 7 + 2, 0);
                 }
@@ -401,8 +401,8 @@ public final class MenuScreen2 {
                     Font.setColor(Screen.colors[4]);
                     int descWidth = Screen.height > Screen.width ? 123 : 180;
                     Font.layoutLines(secondaryImage = Font.loadLabel(MenuScreen.itemDescIds[row], secondaryImage), textBuffer, descWidth, (short)124);
-                    lineWidth = textBuffer[0];
-                    Font.drawLines(secondaryImage, textBuffer, 1, lineWidth, 40, rowY + Font.getLineHeight(), 20);
+                    lineCount = textBuffer[0];
+                    Font.drawLines(secondaryImage, textBuffer, 1, lineCount, 40, rowY + Font.getLineHeight(), 20);
                     Font.setColor(Screen.colors[0]);
                     rowY = Screen.height > Screen.width ? (rowY += rowHeight + 2) : (rowY += rowHeight);
                     ++row;

@@ -30,17 +30,17 @@ public final class MessageQueue {
     private static short[] fourthIds = new short[queueCapacity];
     private static short[] leftIds = new short[queueCapacity];
     private static short[] rightIds = new short[queueCapacity];
-    private static short[] heights = new short[queueCapacity];
+    private static short[] delays = new short[queueCapacity];
     private static short[] extraIds = new short[queueCapacity];
     private static Text secondText = new Text();
     private static Text thirdText = new Text();
     private static Text fourthText = new Text();
     private static int leftIndex = -1;
     private static int rightIndex = -1;
-    private static int textWidth = 0;
+    private static int textHeight = 0;
     private static int scroll = 71;
     private static int delay = 7;
-    private static int lineCount = 0;
+    private static int bodyLineHeight = 0;
     private static int textY;
     private static int panelWidth;
     private static int panelHeight;
@@ -59,10 +59,10 @@ public final class MessageQueue {
         queueSize = 0;
         leftIndex = -1;
         rightIndex = -1;
-        textWidth = 0;
+        textHeight = 0;
         scroll = 71;
         delay = 7;
-        lineCount = 0;
+        bodyLineHeight = 0;
         MessageQueue.allowBack = allowBack;
         if (messageId >= 0) {
             int handle = Session.open(messageId, 0, 0, 0, 0);
@@ -81,7 +81,7 @@ public final class MessageQueue {
 
     }
 
-    static void enqueue(int messageId, int secondId, int thirdId, int fourthId, int leftId, int rightId, int selectedId, int heightValue, int flag, int width, int style, boolean queueMode) {
+    static void enqueue(int messageId, int secondId, int thirdId, int fourthId, int leftId, int rightId, int selectedId, int delayTicks, int flag, int width, int style, boolean queueMode) {
         inQueueMode = queueMode;
         if (!queueMode || queueSize < queueCapacity) {
             if (!inQueueMode) {
@@ -97,11 +97,11 @@ public final class MessageQueue {
                 flags[queueSize] = (short)flag;
                 widths[queueSize] = (short)width;
                 styles[queueSize] = (short)style;
-                if (heightValue < 14) {
-                    heightValue = 14;
+                if (delayTicks < 14) {
+                    delayTicks = 14;
                 }
 
-                heights[queueSize] = (short)heightValue;
+                delays[queueSize] = (short)delayTicks;
                 queueSize = (queueSize + 1) % queueCapacity;
                 if (Painter.mode != 4) {
                     advance();
@@ -135,7 +135,7 @@ public final class MessageQueue {
                     rightIds[queueSize] = 4;
                 }
 
-                heights[queueSize] = (short)heightValue;
+                delays[queueSize] = (short)delayTicks;
                 if (currentIndex == queueSize) {
                     loadCurrent();
                 }
@@ -181,9 +181,9 @@ public final class MessageQueue {
         Font.layoutLines(firstText, charBuffer, wrapWidth, (short)124);
         printedLength = charBuffer[0];
         Font.setColor(Screen.colors[4]);
-        lineCount = Font.getLineHeight();
+        bodyLineHeight = Font.getLineHeight();
         Font.setColor(Screen.colors[0]);
-        textWidth = printedLength * lineCount;
+        textHeight = printedLength * bodyLineHeight;
         scroll = 71;
         Font.setColor(0);
         delay = 7;
@@ -227,7 +227,7 @@ public final class MessageQueue {
             currentStyle = styles[currentIndex];
             currentFlag = flags[currentIndex];
             currentWidth = widths[currentIndex];
-            delay = heights[currentIndex];
+            delay = delays[currentIndex];
             if (currentFlag > 0 && currentFlag < 32) {
                 hasMode = true;
                 switch(currentFlag) {
@@ -319,7 +319,7 @@ public final class MessageQueue {
             } else {
                 Font.setColor(Screen.colors[0]);
                 int lineHeight = Font.getLineHeight();
-                if (scroll + textWidth > Screen.height - (15 - lineHeight - 2) - 63 && InputState.held(32770)) {
+                if (scroll + textHeight > Screen.height - (15 - lineHeight - 2) - 63 && InputState.held(32770)) {
                     scroll -= 5;
                 }
 
@@ -458,7 +458,7 @@ public final class MessageQueue {
 
             Painter.paint(Font.loadLabel(12, Screen.text), true, 4, false, false, -3);
             Painter.paint(Font.loadLabel(4, Screen.text), false, 4, false, false, -3);
-            if (Screen.difficulty == 3) {
+            if (Screen.language == 3) {
                 Font.drawText(Font.loadLabel(11, Screen.text), (Screen.width >> 1) + 15, Screen.height - 1 - 3, 33);
             } else {
                 Font.drawText(Font.loadLabel(11, Screen.text), Screen.width >> 1, Screen.height - 1 - 3, 33);
@@ -469,7 +469,7 @@ public final class MessageQueue {
             Font.drawLines(firstText, charBuffer, 1, printedLength, 15, scroll, 4);
             graphics.setClip(0, 0, Screen.width, Screen.height);
             Font.setColor(0);
-            if (scroll + textWidth > Screen.height - (15 - lineHeight - 2) - 63) {
+            if (scroll + textHeight > Screen.height - (15 - lineHeight - 2) - 63) {
                 int frame;
                 if (InputState.held(32770)) {
                     frame = 93;

@@ -50,8 +50,7 @@ public final class Screen extends Canvas implements Runnable {
     static int listHeight = 15;
     /** Awards: bits 0-14 achievements, 16-27 items. */
     static int screenFlags;
-    /** The language. */
-    static int difficulty;
+    static int language;
     static int menuTop;
     static int saveSlot;
     static int scrollY;
@@ -85,7 +84,7 @@ public final class Screen extends Canvas implements Runnable {
         layout();
         load();
         soundPlayer.setEnabled(soundOn);
-        Font.setCursor(difficulty);
+        Font.setLanguage(language);
         MenuScreen.init();
         setScreen(4);
         loop = new Thread(canvas);
@@ -265,7 +264,7 @@ public final class Screen extends Canvas implements Runnable {
             out.writeBoolean(soundOn);
             out.writeBoolean(effectsOn);
             out.writeBoolean(hintsOn);
-            int[] values = { difficulty, touchIndex, maxIndex, rowCount, listHeight, screenFlags, MenuScreen2.unitsTrained, MenuScreen2.unitKills,
+            int[] values = { language, touchIndex, maxIndex, rowCount, listHeight, screenFlags, MenuScreen2.unitsTrained, MenuScreen2.unitKills,
                 MenuScreen2.buildingKills, MenuScreen2.buildingsPlaced, MenuScreen2.gatesOpened, MenuScreen2.turretHits, MenuScreen2.spellsCast, MenuScreen2.mineCollections };
             for (int i = 0; i < values.length; i++) {
                 out.writeInt(values[i]);
@@ -298,7 +297,7 @@ public final class Screen extends Canvas implements Runnable {
             soundOn = in.readBoolean();
             effectsOn = in.readBoolean();
             hintsOn = in.readBoolean();
-            difficulty = in.readInt();
+            language = in.readInt();
             touchIndex = in.readInt();
             maxIndex = in.readInt();
             rowCount = in.readInt();

@@ -58,9 +58,9 @@ public class MenusTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         assertEquals("Spielen", Font.loadLabel(331, null).text);
-        Screen.difficulty = 0;
+        Screen.language = 0;
         Screen.load();
-        assertEquals(1, Screen.difficulty);
+        assertEquals(1, Screen.language);
         Phone.press(Phone.UP);
         Phone.press(Phone.FIRE);
         assertEquals("Play", Font.loadLabel(331, null).text);
