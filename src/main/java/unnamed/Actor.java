@@ -22,7 +22,7 @@ class Actor {
     /** Frames until the next shot. */
     int reload;
 
-    /** Attacks the nearest enemy in range; true when it shot. */
+    /** Attacks the nearest enemy in range; true when an enemy is in range. */
     boolean fire(int range, int damage) {
         Actor target = GameState.findActorAt(x, y, range, 1 - team);
         if (target == null) {

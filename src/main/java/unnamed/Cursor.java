@@ -6,7 +6,7 @@ final class Cursor {
     static int x;
     static int y;
     /** True over an own unit: holding the left soft key then opens the group panel. */
-    static boolean active;
+    static boolean overOwnUnit;
     static boolean visible = true;
     static int hoveredId = -1;
 
@@ -14,7 +14,7 @@ final class Cursor {
         updateTargeting();
         updateHover();
         Actor hovered = GameState.getActor(hoveredId);
-        active = hovered instanceof Unit && hovered.team == 0;
+        overOwnUnit = hovered instanceof Unit && hovered.team == 0;
         if (InputState.pressed(4112)) {
             GameState.order(GameState.selectedGroup, x, y);
         }

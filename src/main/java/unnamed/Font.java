@@ -30,7 +30,7 @@ final class Font {
         rgb = values[2];
     }
 
-    static void setColor(int lineSpacing) {
+    static void setSpacing(int lineSpacing) {
         spacing = lineSpacing;
     }
 

@@ -68,7 +68,7 @@ final class GameState {
     static int leftSide;
     static int rightSide;
     static int[] scores = new int[10];
-    static int menuOpen;
+    static int messageOpen;
     static int gold;
     static int enemyGold;
     static int faction;
@@ -136,7 +136,7 @@ final class GameState {
         gameOver = false;
         won = false;
         unlockedFlags = 0;
-        menuOpen = 0;
+        messageOpen = 0;
         selectedGroup = 1;
         channelTimer = 0;
         channeled = new Unit[0];
@@ -560,7 +560,7 @@ final class GameState {
     }
 
     /** Game music again after the pause menu. */
-    static void flush() {
+    static void resumeMusic() {
         Screen.soundPlayer.setRepeatCount(-1);
         Screen.soundPlayer.play(31);
     }

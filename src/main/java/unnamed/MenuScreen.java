@@ -534,7 +534,7 @@ public final class MenuScreen {
                 if (InputState.pressed(524352)) {
                     if (Screen.soundOn) {
                         Screen.saveSlot = 0;
-                        GameState.flush();
+                        GameState.resumeMusic();
                     }
                     Screen.setScreen(5);
                     return;

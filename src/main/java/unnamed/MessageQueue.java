@@ -113,7 +113,7 @@ public final class MessageQueue {
                     }
 
                     Painter.setMode(4, true);
-                    GameState.menuOpen = 1;
+                    GameState.messageOpen = 1;
                 }
             } else {
                 fourthIds[queueSize] = (short)fourthId;
@@ -170,7 +170,7 @@ public final class MessageQueue {
         leftIndex = leftIds[currentIndex];
         rightIndex = rightIds[currentIndex];
         selectedIndex = extraIds[currentIndex];
-        Font.setColor(-3);
+        Font.setSpacing(-3);
         int wrapWidth = Screen.width - 10 - 8 - 10;
 
         for(int i = 1; i <= charBuffer[0]; ++i) {
@@ -185,7 +185,7 @@ public final class MessageQueue {
         Font.setColor(Screen.colors[0]);
         textHeight = printedLength * bodyLineHeight;
         scroll = 71;
-        Font.setColor(0);
+        Font.setSpacing(0);
         delay = 7;
     }
 
@@ -217,7 +217,7 @@ public final class MessageQueue {
                 Painter.setMode(Painter.savedMode, true);
                 Painter.setSubMode(Painter.savedSubMode);
                 Painter.resetSelection(Painter.selectedSlot);
-                GameState.menuOpen = 0;
+                GameState.messageOpen = 0;
                 InputState.consume(1);
                 return;
             }
@@ -252,7 +252,7 @@ public final class MessageQueue {
 
             firstText = Font.loadLabel(messageId, firstText);
             Font.setColor(Screen.colors[4]);
-            Font.setColor(-3);
+            Font.setSpacing(-3);
             int wrapWidth = Screen.width - 10 - 12 - 10;
 
             for(int i = 1; i <= charBuffer[0]; ++i) {
@@ -269,7 +269,7 @@ public final class MessageQueue {
                 new Text(Integer.toString(pageIndex + 1) + "/" + Integer.toString(pageCount));
             }
 
-            Font.setColor(0);
+            Font.setSpacing(0);
             if ((currentStyle & 4) == 0) {
                 InputState.consume(2);
             }
@@ -336,7 +336,7 @@ public final class MessageQueue {
                         Painter.setMode(2, true);
                         Painter.selectedSlot = 0;
                         Painter.setSubMode(0);
-                        GameState.menuOpen = 0;
+                        GameState.messageOpen = 0;
                         InputState.consume(1);
                     }
                 } else if (InputState.pressed(131072)) {
@@ -344,7 +344,7 @@ public final class MessageQueue {
                         Painter.setMode(2, true);
                         Painter.selectedSlot = 1;
                         Painter.setSubMode(0);
-                        GameState.menuOpen = 0;
+                        GameState.messageOpen = 0;
                         InputState.consume(1);
                     }
                 } else if (InputState.pressed(262144)) {
@@ -352,7 +352,7 @@ public final class MessageQueue {
                         Painter.setMode(2, true);
                         Painter.selectedSlot = 2;
                         Painter.setSubMode(0);
-                        GameState.menuOpen = 0;
+                        GameState.messageOpen = 0;
                         InputState.consume(1);
                     }
                 }
@@ -390,7 +390,7 @@ public final class MessageQueue {
             }
 
             Font.setColor(Screen.colors[4]);
-            Font.setColor(-3);
+            Font.setSpacing(-3);
             Background.fill(0, 0, Screen.width, Screen.height);
             Font.setColor(Screen.colors[0]);
             int lineHeight = Font.getLineHeight();
@@ -468,7 +468,7 @@ public final class MessageQueue {
             Font.setColor(Screen.colors[4]);
             Font.drawLines(firstText, charBuffer, 1, printedLength, 15, scroll, 4);
             graphics.setClip(0, 0, Screen.width, Screen.height);
-            Font.setColor(0);
+            Font.setSpacing(0);
             if (scroll + textHeight > Screen.height - (15 - lineHeight - 2) - 63) {
                 int frame;
                 if (InputState.held(32770)) {
@@ -493,7 +493,7 @@ public final class MessageQueue {
 
         } else {
             Font.setColor(Screen.colors[4]);
-            Font.setColor(-3);
+            Font.setSpacing(-3);
             int frameStyle;
             if (GameState.faction == 0) {
                 frameStyle = 2;
@@ -582,7 +582,7 @@ public final class MessageQueue {
                 icons.draw(modeIndex, 8, titleY - metrics[3], 0);
             }
 
-            Font.setColor(0);
+            Font.setSpacing(0);
             if (delay == 0) {
                 Painter.paint(Font.loadLabel(5, Screen.text), true, 4, true, true, 0);
             }

@@ -314,11 +314,11 @@ public final class Painter {
             }
          }
 
-         // Holding for more than 16 frames opens group choice, but only when the cursor is active,
+         // Holding for more than 16 frames opens group choice, but only when the cursor is on an own unit,
          // the panel is not locked and this press was not a double tap; with the key up, tapTimer
          // climbs and is capped at 6.
          if (InputState.held(32)) {
-            if (!doubleTapped && ++holdFrames > 16 && Cursor.active && !groupPanelLocked) {
+            if (!doubleTapped && ++holdFrames > 16 && Cursor.overOwnUnit && !groupPanelLocked) {
                holdFrames = 0;
                setMode(3, true);
             }
@@ -2586,7 +2586,7 @@ public final class Painter {
    static void paint(Text text, boolean left, int size, boolean framed, boolean active, int yOffset) {
       Font.setColor(Screen.colors[4]);
       if (framed) {
-         Font.setColor(0);
+         Font.setSpacing(0);
          int width = Font.getWidth(text);
          int pieces = 1;
          int span = 25;

@@ -36,7 +36,7 @@ final class Progress {
 
     /** Runs the timed commands of the in-game script that are due. */
     static void update() {
-        if (GameState.menuOpen != 0 || GameState.gameOver) {
+        if (GameState.messageOpen != 0 || GameState.gameOver) {
             return;
         }
         framesPlayed++;

@@ -4,7 +4,7 @@ package unnamed;
 final class Scene {
 
     static void process() {
-        if (GameState.menuOpen != 0 || GameState.gameOver) {
+        if (GameState.messageOpen != 0 || GameState.gameOver) {
             return;
         }
         for (int i = 0; i < 160; i++) {
@@ -28,7 +28,7 @@ final class Scene {
             }
             return;
         }
-        if (GameState.menuOpen != 0) {
+        if (GameState.messageOpen != 0) {
             return;
         }
         GameState.removeDead();

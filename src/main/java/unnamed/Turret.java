@@ -1,6 +1,9 @@
 package unnamed;
 
-/** A building: it trains units, and turrets (kinds 5 and 6) shoot what comes in range. */
+/**
+ * A building: it trains units, and those with a range (the headquarters and the turrets, kinds 5
+ * and 6) shoot what comes in it.
+ */
 final class Turret extends Actor {
 
     int faction;

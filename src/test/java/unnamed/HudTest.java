@@ -252,13 +252,13 @@ public class HudTest {
         Phone.level(3);
         Phone.frames(16);
         assertEquals(4, Painter.mode);
-        assertEquals(1, GameState.menuOpen);
+        assertEquals(1, GameState.messageOpen);
         int played = Progress.framesPlayed;
         Phone.frames(30);
         assertEquals(played, Progress.framesPlayed);
         Phone.press(Phone.KEY_0);
         assertEquals(2, Painter.mode);
         assertEquals(0, Painter.selectedSlot);
-        assertEquals(0, GameState.menuOpen);
+        assertEquals(0, GameState.messageOpen);
     }
 }
