@@ -265,7 +265,7 @@ public final class MessageQueue {
             pageCount = (charBuffer[0] + pageLength - 1) / pageLength;
             pageIndex = 0;
             if (pageCount > 1) {
-                // The page label image is built but not kept.
+                // The page label text is built but not kept.
                 new Text(Integer.toString(pageIndex + 1) + "/" + Integer.toString(pageCount));
             }
 
